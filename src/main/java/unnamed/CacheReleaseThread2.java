@@ -1,0 +1,24 @@
+package unnamed;
+
+import main.MicroViewer;
+
+final class CacheReleaseThread2 extends Thread {
+
+    private final ViewerCanvas viewer;
+
+    CacheReleaseThread2(ViewerCanvas pictureCanvas) {
+        this.viewer = pictureCanvas;
+    }
+
+    public final void run() {
+        viewer.menuOpen = false;
+        MicroViewer.browser.release();
+        ViewerCanvas viewerCanvas = viewer;
+        // References are dropped so System.gc can reclaim the decoded image buffers; any later
+        // draw needs them rebuilt.
+        viewer.sourceImage = null;
+        viewerCanvas.fitImage = null;
+        viewer.pixels = null;
+        System.gc();
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import main.MainMenu;
+
+/**
+ * Returns to the main screen and releases the viewer's image buffers.
+ */
+final class CleanupThread2 extends Thread {
+	private final ViewerCanvas sv;
+
+	CleanupThread2(ViewerCanvas sV) {
+		sv = sV;
+	}
+
+	public final void run() {
+		sv.menuOpen = false;
+		MainMenu.showMainScreen();
+		ViewerCanvas viewer = sv;
+		// Dropping all three image references before System.gc lets their memory be reclaimed.
+		sv.sourceImage = null;
+		viewer.fitImage = null;
+		sv.pixels = null;
+		System.gc();
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Runs the chosen entry off the caller's thread once its menu is closed.
+ */
+public final class DelayedCallThread extends Thread {
+	private final int entryIndex;
+	private final SpreadsheetCanvas browser;
+
+	public DelayedCallThread(SpreadsheetCanvas sB, int n) {
+		browser = sB;
+		entryIndex = n;
+	}
+
+	public final void run() {
+		browser.menuOpen = false;
+		browser.selectEntry(entryIndex);
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class ElementSpec {
+
+	public String name;
+	public StringPair[] attributes;
+	public int flags;
+
+    /**
+     * The default form gets an empty attribute array rather than null, so callers can read its
+     * length.
+     */
+    public ElementSpec() {
+		name = null;
+		attributes = null;
+		flags = 0;
+
+        attributes = new StringPair[0];
+    }
+
+	public ElementSpec(String nname, StringPair[] nattributes) {
+		name = nname;
+		attributes = nattributes;
+		flags = 0;
+	}
+	
+}

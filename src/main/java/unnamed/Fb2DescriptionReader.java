@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+// ================================
+// CLASS: Fb2DescriptionReader
+// FLAGS: public, final
+// PACKAGE: unnamed
+// ================================
+public final class Fb2DescriptionReader {	
+	
+	
+	// ================================
+	// FIELDS: 2
+	// ================================
+	String source;
+	private String description;
+	
+	
+	// ================================
+	// METHODS: 2
+	// ================================
+	public Fb2DescriptionReader(String text) {
+		source = text;
+	}
+	
+	/**
+	 * Builds the text once and caches it. A source with no description block caches and returns an
+	 * empty string.
+	 */
+	public final String getDescription() {
+		if(description != null)
+			return description;
+		
+		// Select only description part
+		StringBuffer v = new StringBuffer();
+		int start01 = source.indexOf("<description>", 0);
+		// Searching from start01 keeps the closing tag after the opening tag. When start01 is -1
+		// the search starts at 0, so the check below catches that case.
+		int end01 = source.indexOf("</description>", start01);
+		if(start01 == -1 || end01 == -1) {
+			description = "";
+			return "";
+		}
+
+		// The slice keeps both tags, so the parser sees a complete description element as its
+		// root.
+		String substr01 = source.substring(start01, end01+"</description>".length());
+		InputStreamReader r = null;
+		try {
+			// The text is encoded and read back with the same charset, so the reader returns the
+			// same characters. If CP1251 is unsupported, r stays null and parsing fails into the
+			// catch below.
+			r = new InputStreamReader(new ByteArrayInputStream(substr01.getBytes("CP1251")), "CP1251");
+		} catch (UnsupportedEncodingException e2) {}
+		XmlNode root;
+		try {
+			root = new XmlParser().parse(r);
+			
+			// A missing title, author or genre node makes a chained lookup fail. That failure ends
+			// the whole block, so the lines appended so far are returned.
+			v.append("Название: " + root.findChild("title-info").findChild("book-title").text+"\n");
+			
+			// Add authors to v
+			Vector auth = root.findChild("title-info").findChild("author").getChildren();
+			v.append("Автор: ");
+			// Only name parts are written, each followed by a space. Other child elements of
+			// author are skipped.
+			for (int i = 0; i < auth.size(); i++) {
+				XmlNode xns = (XmlNode) auth.elementAt(i);
+				if(xns.name.equals("first-name") || xns.name.equals("middle-name") || xns.name.equals("last-name")) {
+					v.append(xns.text + " ");
+				}
+			}
+			v.append('\n');
+			v.append("Жанр: "+root.findChild("title-info").findChild("genre").text+"\n");
+			// Publish info is optional. If it fails, the title, author and genre lines still
+			// stand.
+			try {
+				v.append("Оригинальное название: "+root.findChild("publish-info").findChild("book-name").text+"\n");
+				v.append("ISBN: "+root.findChild("publish-info").findChild("isbn").text);
+			} catch (Exception e) {}
+		} catch (Exception e1) {}
+		
+		return v.toString();
+	}
+}

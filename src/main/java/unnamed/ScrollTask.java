@@ -1,0 +1,96 @@
+package unnamed;
+
+import main.T9Keypad;
+
+final class ScrollTask implements Runnable
+{
+	ScrollTask(BookCanvas owner)
+	{
+		this.owner  = owner;
+		this.delay = 10;
+	}
+
+	/**
+	 * scrollPos counts 100 units per line, so the furthest position is (lines.length - display) *
+	 * 100; with 50 lines and 10 shown, that is 4000.
+	 */
+	public final void run() {
+		int sleep = this.delay;
+		while (this.running) {
+			int baseScroll = owner.scrollPos;
+			// While sleep is at least 2, the move is animated in steps with a repaint after each.
+			// Once sleep drops below 2, the position jumps straight to the target.
+			if (sleep >= 2) {
+				// Scroll step by step while the key is still held
+				switch (owner.gameAction) {
+				case 1:
+					while ((owner.scrollPos > 0) && (owner.scrollPos > baseScroll - 200)) {
+						BookCanvas.subtractScroll(owner, owner.scrollStepSmall);
+						owner.repaint();
+						owner.serviceRepaints();
+					}
+					break;
+				case 2:
+					// A page moves by display - 1 lines, so one line overlaps; with display 10
+					// that is 900 units.
+					while ((owner.scrollPos > 0) && (owner.scrollPos > baseScroll - owner.display * 100 + 100)) {
+						BookCanvas.subtractScroll(owner, owner.scrollStepLarge);
+						owner.repaint();
+						owner.serviceRepaints();
+					}
+					break;
+				case 5:
+					while ((owner.scrollPos < (owner.lines.length - owner.display) * 100)
+							&& (owner.scrollPos < baseScroll + owner.display * 100 - 100)) {
+						BookCanvas.addScroll(owner, owner.scrollStepLarge);
+						owner.repaint();
+						owner.serviceRepaints();
+					}
+					break;
+				case 6:
+					while ((owner.scrollPos < (owner.lines.length - owner.display) * 100) && (owner.scrollPos < baseScroll + 200)) {
+						BookCanvas.addScroll(owner, owner.scrollStepSmall);
+						owner.repaint();
+						owner.serviceRepaints();
+					}
+					break;
+				default:
+					sleep = this.delay;
+					break;
+				}
+			} else {
+				// Fast repeat: jump directly
+				switch (owner.gameAction) {
+				case 1:
+					owner.scrollPos = baseScroll - 200;
+					break;
+				case 2:
+					owner.scrollPos = baseScroll - owner.display * 100 + 100;
+					break;
+				case 5:
+					owner.scrollPos = baseScroll + owner.display * 100 - 100;
+					break;
+				case 6:
+					owner.scrollPos = baseScroll + 200;
+					break;
+				default:
+					sleep = this.delay;
+					break;
+				}
+				// A jump can overshoot, so it is clamped to 0..max. When there are fewer lines
+				// than display, max is negative and the result is 0.
+				owner.scrollPos = Math.max(0, Math.min((owner.lines.length - owner.display) * 100, owner.scrollPos));
+			}
+			// Each pass shortens the pause by 2, down to a floor of 1, so holding the key speeds
+			// scrolling up. A non-scroll action resets the pause to delay.
+			sleep -= 2;
+			owner.repaint();
+			T9Keypad.pause(Math.max(1, sleep));
+		}
+	}
+
+	private final BookCanvas owner;
+	boolean running;
+	Thread thread;
+    int delay;
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class ShowMenuThread extends Thread {
+
+    private final ViewerCanvas viewer;
+
+    ShowMenuThread(ViewerCanvas pictureCanvas) {
+        this.viewer = pictureCanvas;
+    }
+
+    /**
+     * Flags only; the canvas reacts to them on its next paint or key event.
+     */
+    public final void run() {
+        viewer.panelOpen = true;
+        viewer.menuOpen = false;
+    }
+}

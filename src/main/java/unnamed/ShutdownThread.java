@@ -1,0 +1,24 @@
+package unnamed;
+
+import main.MicroViewer;
+
+final class ShutdownThread extends Thread {
+
+	/**
+	 * The cleanup drops the host's screen and sheet data before the collection pass and the app
+	 * exit.
+	 */
+	private final SpreadsheetCanvas host;
+
+	ShutdownThread(SpreadsheetCanvas host) {
+		this.host = host;
+	}
+
+	public final void run() {
+		host.screen = null;
+		host.sheet.data = null;
+		System.gc();
+        MicroViewer.instance.notifyDestroyed();
+	}
+
+}

@@ -1,0 +1,260 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.MicroViewer;
+
+/**
+ * Image viewer with an overview overlay, a popup menu and a panel. The soft keys open and close
+ * the layers, and key 5 recentres the view.
+ */
+public final class ViewerCanvas extends Canvas
+{
+    public ViewerCanvas()
+    {
+    	this.menu = new ListMenu2(-1, -1);
+		this.panel = new FormCanvas();
+        this.menuModel = new ScrollableTextView();
+
+        setFullScreenMode(true);
+
+        this.menu.canvas = new FormCanvas();
+
+      MenuItem menuItem = new MenuItem("Мета теги");
+        menuItem.action = new ShowMenuThread(this);
+        this.menu.addItem(menuItem);
+
+        menuItem = new MenuItem("Выбор файла");
+        menuItem.action = new CacheReleaseThread2(this);
+        this.menu.addItem(menuItem);
+
+        menuItem = new MenuItem("В главное меню");
+        menuItem.action = new CleanupThread2(this);
+        this.menu.addItem(menuItem);
+
+        menuItem = new MenuItem("Выход");
+        menuItem.action = new QuitThread();
+        this.menu.addItem(menuItem);
+
+        this.menuModel.bordered = true;
+        this.menuModel.setSelected(true);
+        this.panel.addComponent(this.menuModel);
+
+        this.canvasWidth = getWidth();
+        this.canvasHeight = getHeight();
+        // Pan starts at half the canvas size, before any image is known.
+        this.panX = (this.canvasWidth / 2);
+        this.panY = (this.canvasHeight / 2);
+    }
+
+    public final void paint(Graphics g)
+    {
+        // Until both the image and the overlay buffer exist, only the splash is drawn, centred
+        // (anchor 3 is HCENTER|VCENTER).
+        if ((this.sourceImage == null) || (this.pixels == null)) {
+            g.drawImage(MicroViewer.splashImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
+
+            return;
+        }
+        g.setColor(0);
+        g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
+        if (this.fitToView) {
+            g.drawImage(this.fitImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
+        } else {
+            // Anchor 20 is TOP|LEFT, so negating the pan shifts the image up and left by the pan
+            // offset.
+            g.drawImage(this.sourceImage, -this.panX, -this.panY, 20);
+        }
+        // The overlay is placed using the size tables at zoomIndex and drawn with alpha.
+        g.drawRGB(this.pixels, 0, this.bufferWidth, this.scaledWidths[this.zoomIndex], this.scaledHeights[this.zoomIndex], this.bufferWidth, this.bufferHeight, true);
+
+        if (this.menuOpen) this.menu.paint(g);
+        if (this.panelOpen) this.panel.paint(g);
+    }
+
+    protected final void keyPressed(int key)
+    {
+        // Either soft key stops menuState and closes the topmost open layer, menu before panel.
+        // When neither is open, the menu opens.
+        if ((key == KeyCodes.rightKeyCode) || (key == KeyCodes.leftKeyCode)) {
+            this.menuState.running = false;
+            this.menuState.thread = null;
+            if (this.menuOpen)
+                this.menuOpen = false;
+            else if (this.panelOpen)
+                this.panelOpen = false;
+            else {
+                this.menuOpen = true;
+            }
+        } else if (this.menuOpen) this.menu.onKeyPressed(key); else if (this.panelOpen) this.panel.keyPressed(key); else if (key == Canvas.KEY_NUM5) {
+            if (this.fitToView) {
+                // In fit mode this centres a window of canvas/zoom source pixels. For example, an
+                // 800-wide image on a 240 canvas at zoom 2 gives 400 - 60 = 340, clamped at 0.
+                // fitImage is then rebuilt.
+                this.panX = Math.max((int)(this.imageWidth / 2 - this.canvasWidth / this.zoom / 2.0D), 0);
+                this.panY = Math.max((int)(this.imageHeight / 2 - this.canvasHeight / this.zoom / 2.0D), 0);
+                rebuildScaledImage();
+            } else {
+                this.panX = (this.imageWidth / 2 - this.canvasWidth / 2);
+                this.panY = (this.imageHeight / 2 - this.canvasHeight / 2);
+            }
+            shadeOutsideView();
+        } else {
+            this.lastKey = key;
+        }
+
+        repaint();
+    }
+
+    protected final void keyReleased(int key)
+    {
+        this.lastKey = 0;
+    }
+
+    protected final void keyRepeated(int key) {
+        // Repeats behave exactly like new presses.
+        keyPressed(key);
+    }
+
+    /**
+     * Redraws the overview buffer. The visible rectangle is mapped from image to buffer scale, and
+     * the interior, outline plus buffer edge, and remaining area each get their own colour. For
+     * example, a 60-wide buffer, a 600-wide image and panX 300 give viewX1 = 30.
+     */
+    final void shadeOutsideView() {
+        int visibleW = Math.min((int)(this.canvasWidth / this.zoom), this.imageWidth - this.panX);
+        int visibleH = Math.min((int)(this.canvasHeight / this.zoom), this.imageHeight - this.panY);
+
+        // The view size is clipped to the remaining image only when the image is smaller than the
+        // view.
+        if (this.canvasWidth / this.zoom <= this.imageWidth) {
+            visibleW = (int)(this.canvasWidth / this.zoom);
+        }
+        if (this.canvasHeight / this.zoom <= this.imageHeight) {
+            visibleH = (int)(this.canvasHeight / this.zoom);
+        }
+        int viewX1 = this.bufferWidth * this.panX / this.imageWidth;
+        int viewX2 = viewX1 + this.bufferWidth * visibleW / this.imageWidth;
+        int viewY1 = this.bufferHeight * this.panY / this.imageHeight;
+        int viewY2 = viewY1 + this.bufferHeight * visibleH / this.imageHeight;
+
+        for (int y = 0; y < this.bufferHeight; y++)
+        {
+            for (int x = 0; x < this.bufferWidth; x++)
+            {
+                if ((viewY1 < y) && (y < viewY2) && (viewX1 < x) && (x < viewX2)) {
+                    this.pixels[(y * this.bufferWidth + x)] = -2009910477;
+                } else if ((((y == viewY1) || (y == viewY2)) && (viewX1 <= x) && (x <= viewX2)) || (((x == viewX1) || (x == viewX2)) && (viewY1 <= y) && (y <= viewY2)) || (y == 0) || (x == 0) || (y == this.bufferHeight - 1) || (x == this.bufferWidth - 1))
+                {
+                    this.pixels[(y * this.bufferWidth + x)] = -16777216;
+                } else
+                    this.pixels[(y * this.bufferWidth + x)] = -1426063361;
+            }
+        }
+    }
+
+    /**
+     * Crops the visible region at pan and scales it by zoom into fitImage, using nearest-neighbour
+     * sampling.
+     */
+    final void rebuildScaledImage()
+    {
+        final int dstW, dstH, srcW, srcH;
+        final int[] srcRgb;
+        final int[] dstRgb;
+        int visibleW = Math.min((int)(this.canvasWidth / this.zoom), this.imageWidth - this.panX);
+        int visibleH = Math.min((int)(this.canvasHeight / this.zoom), this.imageHeight - this.panY);
+        if (this.canvasWidth / this.zoom <= this.imageWidth) {
+            visibleW = (int)(this.canvasWidth / this.zoom);
+        }
+        if (this.canvasHeight / this.zoom <= this.imageHeight) {
+            visibleH = (int)(this.canvasHeight / this.zoom);
+        }
+        // Any failure, such as bad crop bounds or lack of memory, leaves fitImage as it was.
+        try
+        {
+
+
+            final Image preImage = Image.createImage(this.sourceImage, this.panX, this.panY, visibleW, visibleH, 0);
+            { 
+            	int srcWidth  = preImage.getWidth();
+            	int srcHeight = preImage.getHeight();
+            	
+            	dstW = (int) (visibleW * this.zoom);
+            	dstH = (int) (visibleH * this.zoom);
+            	
+            	// If the crop already has the target size, it is used directly with no pixel copy.
+            	if (((srcWidth == dstW) && (srcHeight == dstH))) {
+            		this.fitImage = preImage;
+            		return; 
+            	}
+            	
+                srcRgb = new int[srcWidth * srcHeight];
+                preImage.getRGB(srcRgb, 0, srcWidth, 0, 0, srcWidth, srcHeight);
+                srcW   = srcWidth;
+                srcH   = srcHeight;
+            }
+            
+            dstRgb = new int[dstW * dstH];
+            { 
+                for (int dstY = 0; dstY < dstH; dstY++)
+                {
+                    // Nearest source row; with srcH 120 and dstH 240, each source row is used
+                    // twice.
+                    final int srcY = dstY * srcH / dstH;
+                    for (int dstX = 0; dstX < dstW; dstX++)
+                    {
+                        dstRgb[(dstY * dstW + dstX)] = srcRgb[(srcY * srcW + dstX * srcW / dstW)];
+                    }
+                }
+            }
+            
+            this.fitImage = Image.createRGBImage(dstRgb, dstW, dstH, true);
+            
+        }
+        catch (Throwable e)
+        {
+        }
+    }
+
+    //Overview overlay marking the visible region
+    int[] pixels;
+    int bufferHeight;
+    int bufferWidth;
+    int[] scaledWidths;
+    int[] scaledHeights;
+
+    public int zoomIndex = 1;
+    public boolean fitToView;
+
+    //Image to show
+    Image sourceImage = null;
+    Image fitImage;
+    int   imageWidth;
+    int imageHeight;
+
+    double zoom;
+    double maxZoom = 2.0D;
+    
+    int panX;
+    int panY;
+    
+    int canvasWidth;
+    int canvasHeight;
+    
+    int viewMode = 1;
+    
+    int lastKey = 0;
+
+    ScrollTask2 menuState = new ScrollTask2(this);
+
+    private FormCanvas panel;
+    boolean panelOpen;
+
+    private ListMenu2 menu;
+    boolean menuOpen;
+
+    ScrollableTextView menuModel;
+}
