@@ -39,7 +39,7 @@ public final class FileBrowser {
 		FileConnection fc = null;
 		//заново загрузить файлы
 		list.selectedIndex = 0;
-		list.scrollOffset = 0;
+		list.topIndex = 0;
 		list.items.removeAllElements();
 		try {
 			//вывод файлов

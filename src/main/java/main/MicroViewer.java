@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ImageDecodeThread;
 import unnamed.ImageLoader;
 import unnamed.KeyCodes;
 import unnamed.BookCanvas;
 import unnamed.DelayedCallThread;
 import unnamed.MenuItem;
+import unnamed.MetadataLoader;
 import unnamed.SpreadsheetCanvas;
 import unnamed.TableLoader;
 import unnamed.ViewerCanvas;
@@ -124,32 +124,32 @@ public class MicroViewer extends MIDlet implements Runnable {
 		if (lowercase.endsWith(".xlsx") || lowercase.endsWith(".csv")) {
 			display.setCurrent(spreadsheetScreen); //активация в очереди
 			if (lowercase.endsWith(".xlsx")) {
-				spreadsheetScreen.reader = new XlsxReader(filename);
+				spreadsheetScreen.screen = new XlsxReader(filename);
 				//пункт меню для каждого листа
-				for (int i = 0; i < spreadsheetScreen.reader.sheetCount; i++) {
+				for (int i = 0; i < spreadsheetScreen.screen.sheetCount; i++) {
 					MenuItem sheetItem = new MenuItem("Лист " + (i + 1));
 					// Each sheet item shows the sheet at index i when selected.
 					sheetItem.action = new DelayedCallThread(spreadsheetScreen, i);
-					spreadsheetScreen.sheetList.addItem(sheetItem);
+					spreadsheetScreen.menu.addItem(sheetItem);
 				}
-				spreadsheetScreen.showSheet(0);
+				spreadsheetScreen.selectEntry(0);
 			} else if (lowercase.endsWith(".csv")) {
-				spreadsheetScreen.table.setData(new CsvParser().parse(
-					TableLoader.decode(TableLoader.readFile(filename))));
+				spreadsheetScreen.sheet.setLines(new CsvParser().parse(
+					TableLoader.splitLines(TableLoader.readFile(filename))));
 			}
 		} else if (lowercase.endsWith(".gif") || lowercase.endsWith(".jpg")
 			|| lowercase.endsWith(".jpeg") || lowercase.endsWith(".png")
 			|| lowercase.endsWith(".bmp")) {
 			//просмотр изображений
 			display.setCurrent(imageScreen); //активация в очереди
-			imageScreen.imagePlace = Settings.getValue("LocImgPlace");
-			imageScreen.zoomEnabled = Settings.getFlag("ZoomEnabled");
+			imageScreen.zoomIndex = Settings.getInt("LocImgPlace");
+			imageScreen.fitToView = Settings.getBoolean("ZoomEnabled");
 			// Short pause so the image screen becomes current before it is repainted.
 			T9Keypad.pause(50);
 			imageScreen.repaint();
 			imageScreen.serviceRepaints();
 			// Two threads are started on the same file and screen.
-			new ImageDecodeThread(imageScreen, filename).start();
+			new MetadataLoader(imageScreen, filename).start();
 			new ImageLoader(imageScreen, filename).start();
 		} else {
 			//список поддерживаемых форматов текста

@@ -6,6 +6,6 @@ final class RefreshThread extends Thread {
 	public final void run() {
 		// The menu is shown first, and the settings are saved afterwards.
 		MainMenu.showMainScreen();
-		refresher.saveSettings();
+		SettingsForm.saveSettingsOf(refresher);
 	}
 }

@@ -5,6 +5,6 @@ final class ShowMenuThread extends Thread {
 	ShowMenuThread(MainMenu c) { controller = c; }
 	public final void run() {
 		// Opens the settings screen held by the main menu.
-		controller.getSettingsScreen().show();
+		MainMenu.getSettingsScreen(controller).show();
 	}
 }

@@ -7,7 +7,7 @@ final class ShowPanelThread extends Thread {
 	ShowPanelThread(MainMenu c) { controller = c; }
 	public final void run() {
 		// Switching the display to the main menu's FormCanvas is this thread's only job.
-		FormCanvas app = controller.getApp().screen;
+		FormCanvas app = MainMenu.getApp(controller).screen;
 		MicroViewer.display.setCurrent(app);
 	}
 }

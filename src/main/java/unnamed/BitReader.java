@@ -86,6 +86,20 @@ final class BitReader {
 		return count + length;
 	}
 
+	/**
+	 * Takes the next piece of input once the last one is used up; the byte of an odd-length piece
+	 * goes straight into the bit buffer, so the rest is read in pairs.
+	 */
+	public final void setInput(byte[] buf, int offset, int length) {
+		if ((length & 1) != 0) {
+			bitBuffer |= (buf[offset++] & 255) << bitCount;
+			bitCount += 8;
+		}
+		data = buf;
+		position = offset;
+		end = offset + (length & ~1);
+	}
+
 	public BitReader() {
 	}
 

@@ -156,7 +156,7 @@ public final class BookCanvas extends Canvas {
         this.lines = null;
         repaint();
         serviceRepaints();
-        this.loader.load(path, markupBook);
+        this.loader.start(path, markupBook);
         this.scrollPos = 0;
         autoScrollTask.running = true;
         autoScrollTask.thread = new Thread(autoScrollTask);
@@ -172,7 +172,7 @@ public final class BookCanvas extends Canvas {
             g.setColor(0xffffff);
             FileLoader fileLoader = loader;
             // -1 while the file is still being read, otherwise the processed percentage
-            int percent = fileLoader.text == null ? -1 : fileLoader.position * 100 / fileLoader.text.length(), width;
+            int percent = fileLoader.text == null ? -1 : fileLoader.progress * 100 / fileLoader.text.length(), width;
             if (percent < 0) {
                 g.drawString("Загрузка файла...", screenWidth / 2, screenHeight / 2, 33);
                 width = percent;
@@ -213,7 +213,7 @@ public final class BookCanvas extends Canvas {
                 // The fractional part of scrollPos shifts every line up, e.g. 50 hundredths moves
                 // up half a line pitch.
                 int yOffset = i * (lineTextHeight + lineSpacing) - scrollPos % 100 * (lineTextHeight + lineSpacing) / 100;
-                g.drawString(T9Keypad.decode(lines[lineIdx]), 1, yOffset, 20);
+                g.drawString(T9Keypad.trimTrailing(lines[lineIdx]), 1, yOffset, 20);
                 
                 if (jumpMode && searchHits != null) {
                     if (searchHits[lineIdx] != null && searchHits[lineIdx].x != -1) {

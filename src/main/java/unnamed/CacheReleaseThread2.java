@@ -12,7 +12,7 @@ final class CacheReleaseThread2 extends Thread {
 
     public final void run() {
         viewer.menuOpen = false;
-        MicroViewer.browser.release();
+        MicroViewer.browser.show();
         ViewerCanvas viewerCanvas = viewer;
         // References are dropped so System.gc can reclaim the decoded image buffers; any later
         // draw needs them rebuilt.

@@ -14,7 +14,7 @@ final class CleanupThread extends Thread {
 	 */
 	public final void run() {
 		owner.menuOpen = false;
-		main.mainMenu.showMainScreen();
+		main.MainMenu.showMainScreen();
 		owner.screen = null;
 		owner.sheet.lines = null;
 		System.gc();

@@ -13,7 +13,7 @@ final class ClearBookThread extends Thread {
     public final void run() {
         canvas.menuOpen = false;
         // Browser cache is released before the book text is cleared.
-        MicroViewer.browser.release();
+        MicroViewer.browser.show();
         BookCanvas.clearBook(canvas);
     }
 }

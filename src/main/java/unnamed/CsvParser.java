@@ -157,13 +157,13 @@ public final class CsvParser {
 	private static String unmaskField(String field) {
 		// The placeholder must match the string in maskField exactly, or doubled quotes would not
 		// be restored.
-		return main.T9Keypad.transform(field, "$#%^&*!xyxb$#%&*!^", "\"");
+		return main.T9Keypad.replaceAll(field, "$#%^&*!xyxb$#%&*!^", "\"");
 	}
 	
 	/**
 	 * Replaces doubled quotes within fields with a placeholder.
 	 */
 	private static String maskField(String field) {
-		return main.T9Keypad.transform(field, "\"\"", "$#%^&*!xyxb$#%&*!^");
+		return main.T9Keypad.replaceAll(field, "\"\"", "$#%^&*!xyxb$#%&*!^");
 	}
 }

@@ -62,10 +62,10 @@ public final class Fb2DescriptionReader {
 			
 			// A missing title, author or genre node makes a chained lookup fail. That failure ends
 			// the whole block, so the lines appended so far are returned.
-			v.append("Название: " + root.findChild("title-info").findChild("book-title").text+"\n");
+			v.append("Название: " + root.getChild("title-info").getChild("book-title").text+"\n");
 			
 			// Add authors to v
-			Vector auth = root.findChild("title-info").findChild("author").getChildren();
+			Vector auth = root.getChild("title-info").getChild("author").getChildren();
 			v.append("Автор: ");
 			// Only name parts are written, each followed by a space. Other child elements of
 			// author are skipped.
@@ -76,12 +76,12 @@ public final class Fb2DescriptionReader {
 				}
 			}
 			v.append('\n');
-			v.append("Жанр: "+root.findChild("title-info").findChild("genre").text+"\n");
+			v.append("Жанр: "+root.getChild("title-info").getChild("genre").text+"\n");
 			// Publish info is optional. If it fails, the title, author and genre lines still
 			// stand.
 			try {
-				v.append("Оригинальное название: "+root.findChild("publish-info").findChild("book-name").text+"\n");
-				v.append("ISBN: "+root.findChild("publish-info").findChild("isbn").text);
+				v.append("Оригинальное название: "+root.getChild("publish-info").getChild("book-name").text+"\n");
+				v.append("ISBN: "+root.getChild("publish-info").getChild("isbn").text);
 			} catch (Exception e) {}
 		} catch (Exception e1) {}
 		

@@ -37,22 +37,22 @@ public final class FileLoader implements Runnable {
     }
 
     public final void run() {
-        main.StringCodec.enterPhase(10);
+        main.T9Keypad.pause(10);
         
         try {
             if (this.path.endsWith(".fb2")) {
                 Fb2DescriptionReader fb2;
                 // For .fb2 only the text between <body> and </body> is kept; 6 skips "<body>". A
                 // missing tag gives empty text.
-                int bodyStart = (fb2 = new Fb2DescriptionReader(TableLoader.readFile(this.path))).content.indexOf("<body>", 0);
-                int bodyEnd = fb2.content.indexOf("</body>", bodyStart);
-                this.text = bodyStart != -1 && bodyEnd != -1 ? main.StringCodec.slice(fb2.content, bodyStart + 6, bodyEnd) : "";
+                int bodyStart = (fb2 = new Fb2DescriptionReader(TableLoader.readFile(this.path))).source.indexOf("<body>", 0);
+                int bodyEnd = fb2.source.indexOf("</body>", bodyStart);
+                this.text = bodyStart != -1 && bodyEnd != -1 ? main.T9Keypad.tagsToLines(fb2.source, bodyStart + 6, bodyEnd) : "";
             } else {
                 this.text = TableLoader.readFile(this.path);
             }
 
             if (this.normalize) {
-                this.text = main.StringCodec.slice(this.text, 0, this.text.length());
+                this.text = main.T9Keypad.tagsToLines(this.text, 0, this.text.length());
             }
 
             FileLoader loader = this;

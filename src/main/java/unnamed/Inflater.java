@@ -85,7 +85,7 @@ final class Inflater {
 					int symbol;
 					// Symbols 0 to 15 are literal lengths. Higher symbols, or a negative result
 					// meaning short input, leave the loop.
-					while(((symbol = codeTable.decodeSymbol(input)) & ~15) == 0) {
+					while(((symbol = codeTable.readSymbol(input)) & ~15) == 0) {
 						output[outputPos++] = lastLength = (byte) symbol;
 						if(outputPos == outputSize) {
 							return true;

@@ -121,7 +121,7 @@ public final class ListMenu implements Component {
 									  - scrollbarWidth - itemGap;
 				popup.minSize = g.getFont().getHeight();
 				if (i + firstVisible == selectedIndex) {
-					TextLayout.fillVerticalGradient(g, popup.position, popup.total, popup.maxSize - itemGap, popup.minSize,  
+					TextLayout.fillSplitVerticalGradient(g, popup.position, popup.total, popup.maxSize - itemGap, popup.minSize,  
 					Theme.selectedGradientStart, Theme.selectedGradientMiddle, Theme.selectedGradientEnd, Theme.selectedGradientBottom);
 					g.setColor(Theme.textColor);
 				}

@@ -102,7 +102,7 @@ public final class ListMenu2 implements Component
 				item.height = (g.getFont().getHeight());
 				if (index + topIndex == selectedIndex)
 				{
-					TextLayout.fillVerticalGradient( g, item.x, item.y, item.width - padding, item.height, Theme.selectedGradientStart, Theme.selectedGradientMiddle, Theme.selectedGradientEnd, Theme.selectedGradientBottom );
+					TextLayout.fillSplitVerticalGradient( g, item.x, item.y, item.width - padding, item.height, Theme.selectedGradientStart, Theme.selectedGradientMiddle, Theme.selectedGradientEnd, Theme.selectedGradientBottom );
 					g.setColor( Theme.textColor );
 				}
 				int startItem = 0;
@@ -113,7 +113,7 @@ public final class ListMenu2 implements Component
 					g.drawImage( icon, item.x, item.y, 20 );
 					startItem = icon.getWidth();
 				}
-				g.drawString( item.text, item.x + startItem, item.y, 20 );
+				g.drawString( item.label, item.x + startItem, item.y, 20 );
 			}
 		}
 		int i = borderWidth + highlightInset + padding;

@@ -1,8 +1,9 @@
 package unnamed;
 
 public final class MenuItem {
-    public Thread thread;
-    public String name;
+    public Thread action;
+    public String label;
+    public int x, y, width, height;
     public int max;
     public int progress;
     public int attempts;
@@ -16,6 +17,6 @@ public final class MenuItem {
         this.max = 0;
         this.attempts = 0;
         this.errors = 0;
-        this.name = s;
+        this.label = s;
     }
 }

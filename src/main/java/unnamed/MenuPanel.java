@@ -161,7 +161,7 @@ public final class MenuPanel implements Component {
 		graphics.setColor(Theme.borderColor);
 
 		if (this.leftOpen) {
-			TextLayout.fillGradient(graphics,
+			TextLayout.fillSplitVerticalGradient(graphics,
 					this.left + this.border + this.padding,
 					this.top + this.border + this.padding,
 					(this.width - (this.border + this.padding << 1)) / 2,
@@ -173,7 +173,7 @@ public final class MenuPanel implements Component {
 		}
 		else if (this.rightOpen) {
 			// The highlight covers the right half of the bar when the right side is open.
-			TextLayout.fillGradient(graphics,
+			TextLayout.fillSplitVerticalGradient(graphics,
 					this.left + (this.width - this.border) / 2,
 					this.top + this.border + this.padding,
 					(this.width - (this.border + this.padding << 1)) / 2,
@@ -225,10 +225,10 @@ public final class MenuPanel implements Component {
 	 * @return true if no popup is open afterwards
 	 */
 	public final boolean onKeyPressed(int keyCode) {
-		if (keyCode == Hxq.leftKeyCode) {
+		if (keyCode == KeyCodes.leftKeyCode) {
 			this.openLeftMenu();
 		}
-		else if (keyCode == Hxq.rightKeyCode) {
+		else if (keyCode == KeyCodes.rightKeyCode) {
 			this.openRightMenu();
 		}
 		else if (this.rightOpen || this.leftOpen) {

@@ -19,6 +19,47 @@ final class OutputWindow {
         }
     }
 
+    public final void write(int value) {
+        if (this.bytesWritten++ == 32768) {
+            throw new IllegalStateException("Window full");
+        }
+        this.window[this.writePos++] = (byte) value;
+        this.writePos &= 32767;
+    }
+
+    /**
+     * Copies up to length stored bytes from the input, as far as input and free space allow.
+     */
+    public final int copyStored(BitReader input, int length) {
+        length = Math.min(length, 32768 - this.bytesWritten);
+        int tail = 32768 - this.writePos;
+        int copied;
+        if (length > tail) {
+            copied = input.readBytes(this.window, this.writePos, tail);
+            if (copied == tail) {
+                copied += input.readBytes(this.window, 0, length - tail);
+            }
+        } else {
+            copied = input.readBytes(this.window, this.writePos, length);
+        }
+        this.writePos = this.writePos + copied & 32767;
+        this.bytesWritten += copied;
+        return copied;
+    }
+
+    /**
+     * Hands out the oldest bytes not yet handed out, at most length of them.
+     */
+    public final int copyOutput(byte[] output, int offset, int length) {
+        int start = this.writePos - this.bytesWritten & 32767;
+        length = Math.min(length, this.bytesWritten);
+        int first = Math.min(length, 32768 - start);
+        System.arraycopy(this.window, start, output, offset, first);
+        System.arraycopy(this.window, 0, output, offset + first, length - first);
+        this.bytesWritten -= length;
+        return length;
+    }
+
     public final void copyMatch(int length, int distance) {
         // The length is counted before the check, so a total above 32768 throws with the count
         // already raised.

@@ -38,8 +38,8 @@ final class RefreshThread2 implements Runnable {
 	 */
 	public final void run() {
 		while (running) {
-			BookCanvas.addScroll(host, 100);
-			main.T9Keypad.delay(host.autoScrollInterval);
+			BookCanvas.scrollDown(host, 100);
+			main.T9Keypad.pause(host.autoScrollInterval);
 		}
 	}
 	

@@ -25,7 +25,7 @@ final class ScrollTask implements Runnable
 				switch (owner.gameAction) {
 				case 1:
 					while ((owner.scrollPos > 0) && (owner.scrollPos > baseScroll - 200)) {
-						BookCanvas.subtractScroll(owner, owner.scrollStepSmall);
+						BookCanvas.scrollUp(owner, owner.scrollStepSmall);
 						owner.repaint();
 						owner.serviceRepaints();
 					}
@@ -33,23 +33,23 @@ final class ScrollTask implements Runnable
 				case 2:
 					// A page moves by display - 1 lines, so one line overlaps; with display 10
 					// that is 900 units.
-					while ((owner.scrollPos > 0) && (owner.scrollPos > baseScroll - owner.display * 100 + 100)) {
-						BookCanvas.subtractScroll(owner, owner.scrollStepLarge);
+					while ((owner.scrollPos > 0) && (owner.scrollPos > baseScroll - owner.linesPerPage * 100 + 100)) {
+						BookCanvas.scrollUp(owner, owner.scrollStepLarge);
 						owner.repaint();
 						owner.serviceRepaints();
 					}
 					break;
 				case 5:
-					while ((owner.scrollPos < (owner.lines.length - owner.display) * 100)
-							&& (owner.scrollPos < baseScroll + owner.display * 100 - 100)) {
-						BookCanvas.addScroll(owner, owner.scrollStepLarge);
+					while ((owner.scrollPos < (owner.lines.length - owner.linesPerPage) * 100)
+							&& (owner.scrollPos < baseScroll + owner.linesPerPage * 100 - 100)) {
+						BookCanvas.scrollDown(owner, owner.scrollStepLarge);
 						owner.repaint();
 						owner.serviceRepaints();
 					}
 					break;
 				case 6:
-					while ((owner.scrollPos < (owner.lines.length - owner.display) * 100) && (owner.scrollPos < baseScroll + 200)) {
-						BookCanvas.addScroll(owner, owner.scrollStepSmall);
+					while ((owner.scrollPos < (owner.lines.length - owner.linesPerPage) * 100) && (owner.scrollPos < baseScroll + 200)) {
+						BookCanvas.scrollDown(owner, owner.scrollStepSmall);
 						owner.repaint();
 						owner.serviceRepaints();
 					}
@@ -65,10 +65,10 @@ final class ScrollTask implements Runnable
 					owner.scrollPos = baseScroll - 200;
 					break;
 				case 2:
-					owner.scrollPos = baseScroll - owner.display * 100 + 100;
+					owner.scrollPos = baseScroll - owner.linesPerPage * 100 + 100;
 					break;
 				case 5:
-					owner.scrollPos = baseScroll + owner.display * 100 - 100;
+					owner.scrollPos = baseScroll + owner.linesPerPage * 100 - 100;
 					break;
 				case 6:
 					owner.scrollPos = baseScroll + 200;
@@ -79,7 +79,7 @@ final class ScrollTask implements Runnable
 				}
 				// A jump can overshoot, so it is clamped to 0..max. When there are fewer lines
 				// than display, max is negative and the result is 0.
-				owner.scrollPos = Math.max(0, Math.min((owner.lines.length - owner.display) * 100, owner.scrollPos));
+				owner.scrollPos = Math.max(0, Math.min((owner.lines.length - owner.linesPerPage) * 100, owner.scrollPos));
 			}
 			// Each pass shortens the pause by 2, down to a floor of 1, so holding the key speeds
 			// scrolling up. A non-scroll action resets the pause to delay.

@@ -89,8 +89,8 @@ public final class ScrollableTextView implements Component
 			this.wrappedLines.removeAllElements();
 			o = 0;
 			for (int i = 0; i < this.lines.size(); i++) {
-				StyledText t;
-				(t = (StyledText)this.lines.elementAt(i)).flags = this.width - (this.margin 
+				FileNode t;
+				(t = (FileNode)this.lines.elementAt(i)).flags = this.width - (this.margin 
 				  + this.highlightWidth + this.padding << 1) 
 				  - this.scrollbarWidth - this.padding;
 				t.depth = g.getFont().getHeight();
@@ -107,15 +107,15 @@ public final class ScrollableTextView implements Component
 					// reached.
 					if (g.getFont().stringWidth(s) < t.flags 
 						&& j != t.name.length() - 1) continue;
-					StyledText text;
+					FileNode text;
 					// Break after the last space; otherwise the overflowing last character carries
 					// into the next piece. The final character of a line is never emitted.
 					if ((p > 0) && (j < t.name.length() - 1)) {
-						text = new StyledText(s.substring(0, p));
+						text = new FileNode(s.substring(0, p));
 						s = s.substring(p);
 						p = 0;
 					} else {
-						text = new StyledText(s.substring(0, s.length() - 1));
+						text = new FileNode(s.substring(0, s.length() - 1));
 						s = s.substring(s.length() - 1);
 						p = 0;
 					}
@@ -127,7 +127,7 @@ public final class ScrollableTextView implements Component
 					this.wrappedLines.addElement(text);
 				}
 				for (int k = o; k < this.wrappedLines.size(); k++) {
-					((StyledText)this.wrappedLines.elementAt(k)).offset = this.wrappedLines.size();
+					((FileNode)this.wrappedLines.elementAt(k)).offset = this.wrappedLines.size();
 				}
 				o = this.wrappedLines.size();
 			}
@@ -150,8 +150,8 @@ public final class ScrollableTextView implements Component
 		}
 
 		for (int l = 0; l < this.visibleCount; l++) {
-			StyledText tt;
-			(tt = (StyledText)this.wrappedLines.elementAt(l + this.topIndex)).count = this.margin 
+			FileNode tt;
+			(tt = (FileNode)this.wrappedLines.elementAt(l + this.topIndex)).count = this.margin 
 			  + this.highlightWidth + this.padding + this.originX;
 			tt.total = this.margin + this.highlightWidth + this.padding + l 
 			  * g.getFont().getHeight() + this.originY;
@@ -172,7 +172,7 @@ public final class ScrollableTextView implements Component
 					   Theme.unselectedBorderStart, Theme.unselectedBorderEnd);
 				}
 				if (this.selectedIndex == l + this.topIndex) {
-					TextLayout.fillHorizontalGradient(g, tt.count + this.highlightWidth, tt.total + this.highlightWidth, 
+					TextLayout.fillSplitVerticalGradient(g, tt.count + this.highlightWidth, tt.total + this.highlightWidth, 
 					  tt.flags - (this.highlightWidth << 1), tt.depth, 
 					  Theme.selectedGradientStart, Theme.selectedGradientMiddle, Theme.selectedGradientEnd, Theme.selectedGradientBottom);
 				}
@@ -220,14 +220,14 @@ public final class ScrollableTextView implements Component
 			if (this.selectedIndex > 0) {
 				this.selectedIndex--;
 			}
-			this.selectedIndex = ((StyledText)this.wrappedLines.elementAt(this.selectedIndex)).size;
+			this.selectedIndex = ((FileNode)this.wrappedLines.elementAt(this.selectedIndex)).size;
 			this.canvas.repaint();
 		}
 		if (i == this.canvas.getKeyCode(5)) {
 			if (this.selectedIndex < this.wrappedLines.size() - 1) {
 				this.selectedIndex++;
 			}
-			this.selectedIndex = ((StyledText)this.wrappedLines.elementAt(this.selectedIndex)).offset - 1;
+			this.selectedIndex = ((FileNode)this.wrappedLines.elementAt(this.selectedIndex)).offset - 1;
 			this.canvas.repaint();
 		}
 	
@@ -250,9 +250,9 @@ public final class ScrollableTextView implements Component
 
 	public final boolean onPointerPressed(int x, int y) {
 		for (int i = 0; i < this.visibleCount; i++) {
-			StyledText t;
+			FileNode t;
 			// Skips rows whose box does not strictly contain the point; borders count as outside.
-			if (((t = (StyledText)this.wrappedLines.elementAt(i + this.topIndex)).count 
+			if (((t = (FileNode)this.wrappedLines.elementAt(i + this.topIndex)).count 
 			   >= x) || (t.total >= y) 
 			   || (t.flags + t.count <= x) 
 			   || (t.depth + t.total <= y)) {
@@ -267,8 +267,8 @@ public final class ScrollableTextView implements Component
 
 	public final boolean onPointerReleased(int x, int y) {
 		for (int i = 0; i < this.visibleCount; i++) {
-			StyledText t;
-			if (((t = (StyledText)this.wrappedLines
+			FileNode t;
+			if (((t = (FileNode)this.wrappedLines
 			  .elementAt(i + this.topIndex)).count >= x) 
 			   || (t.total >= y) || (t.flags + t.count <= x) 
 			   || (t.depth + t.total <= y)) {
@@ -294,7 +294,7 @@ public final class ScrollableTextView implements Component
 		return true;
 	}
 
-	public final void addLine(StyledText l) {
+	public final void addLine(FileNode l) {
 		this.lines.addElement(l);
 		// Marks wrapping stale so the next paint rebuilds wrappedLines.
 		this.layoutDirty = false;

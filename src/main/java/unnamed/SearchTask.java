@@ -31,7 +31,7 @@ final class SearchTask implements Runnable {
 
 		// Clearing running stops the loop between lines, leaving the remaining hits null.
 		for (int i = 0; i < this.view.lines.length && this.running; ++i) {
-			String line = main.stringCodec.normalize(this.view.lines[i]);
+			String line = main.T9Keypad.transliterate(this.view.lines[i]);
 			int startPos;
 			if ((startPos = line.indexOf(this.view.outputText.toString(), 0)) != -1) {
 				if (firstMatch == -1 && i >= startIndex) {

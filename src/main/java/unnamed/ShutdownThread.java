@@ -16,7 +16,7 @@ final class ShutdownThread extends Thread {
 
 	public final void run() {
 		host.screen = null;
-		host.sheet.data = null;
+		host.sheet.lines = null;
 		System.gc();
         MicroViewer.instance.notifyDestroyed();
 	}

@@ -172,7 +172,7 @@ public final class SpreadsheetCanvas extends Canvas {
      */
     protected final void keyPressed(int keyCode) {
         // Either soft key only toggles the menu and is never passed to it.
-        if (keyCode == Hxq.rightKeyCode || keyCode == Hxq.leftKeyCode) {
+        if (keyCode == KeyCodes.rightKeyCode || keyCode == KeyCodes.leftKeyCode) {
             menuOpen = !menuOpen;
         } else if (menuOpen) {
             menu.onKeyPressed(keyCode);

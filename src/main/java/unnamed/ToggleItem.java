@@ -145,7 +145,7 @@ public final class ToggleItem implements Component {
 		return width;
 	}
 
-	public final int getHeight() {
+	public final int getHeight2() {
 		return height;
 	}
 

@@ -14,7 +14,7 @@ final class ToggleThread extends Thread
 
         this.owner.markupBook = !this.owner.markupBook;
 
-        this.owner.loader.update(null, this.owner.markupBook);
+        this.owner.loader.start(null, this.owner.markupBook);
 
         this.owner.scrollPos = 0;
     }

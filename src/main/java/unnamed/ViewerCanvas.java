@@ -35,7 +35,7 @@ public final class ViewerCanvas extends Canvas
         this.menu.addItem(menuItem);
 
         menuItem = new MenuItem("Выход");
-        menuItem.action = new QuitThread();
+        menuItem.action = new ExitThread();
         this.menu.addItem(menuItem);
 
         this.menuModel.bordered = true;

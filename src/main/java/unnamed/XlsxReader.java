@@ -72,7 +72,7 @@ public final class XlsxReader {
 					getInputStream(workbook.getEntry("xl/sharedStrings.xml"));
 			InputStreamReader isr = new InputStreamReader(is, "UTF8");
 			XmlParser xml = new XmlParser();
-			Vector vector = xml.parse(isr).getChildren("si");
+			Vector vector = xml.parse(isr).getChildrenNamed("si");
 			for (int i = 0; i < vector.size(); i++) {
 				strings.addElement(((XmlNode)vector.elementAt(i)).getChild("t").text);
 			}

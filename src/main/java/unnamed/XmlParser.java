@@ -63,8 +63,8 @@ public final class XmlParser {
             stack.addElement(currentText);
             // The parent's text collected so far is saved before its child opens, so the parent's
             // text can resume once the child closes.
-            builder.currentElement.text = builder.textBuffer.toString();
-            XmlNode node = new XmlNode(builder.normalize(currentText));
+            builder.currentElement.text = builder.text.toString();
+            XmlNode node = new XmlNode(builder.intern(currentText));
             XmlNode parent = builder.currentElement;
             if (parent.children == null) {
                 parent.children = new Vector();
@@ -72,7 +72,7 @@ public final class XmlParser {
             parent.children.addElement(node);
             node.parent = parent;
             builder.currentElement = node;
-            builder.textBuffer.setLength(0);
+            builder.text.setLength(0);
             dataBuffer.setLength(0);
             state = 1;
         } break;
@@ -84,13 +84,13 @@ public final class XmlParser {
             builder.appendText(tempTextBuffer);
 
             /** finish a tag **/
-            String elementText = builder.textBuffer.toString();
-            builder.textBuffer.setLength(0);
-            builder.currentElement.text = builder.normalize(elementText);
+            String elementText = builder.text.toString();
+            builder.text.setLength(0);
+            builder.currentElement.text = builder.intern(elementText);
             // After closing, the parent's saved text is reloaded into the accumulator so its text
             // continues across the child.
             builder.currentElement = builder.currentElement.parent;
-            builder.textBuffer.append(builder.currentElement.text);
+            builder.text.append(builder.currentElement.text);
             stack.removeElementAt(stack.size()-1);
             // The stack starts with "" as a sentinel, so after closing a top-level element this
             // still finds the empty name.
@@ -283,8 +283,8 @@ public final class XmlParser {
                 case 2 :
                     String tempTextBuffer = valueBuffer.toString();
                     valueBuffer.setLength(0);
-                    String name = builder.normalize(attrName);
-                    String attrValue = builder.normalize(tempTextBuffer);
+                    String name = builder.intern(attrName);
+                    String attrValue = builder.intern(tempTextBuffer);
                     XmlNode element = builder.currentElement;
                     if (element.attributes == null) {
                         element.attributes = new Hashtable();

@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
  * the same underlying key constants.
  * </p>
  */
-public final class Hxq {
+public final class KeyCodes {
 
 	/**
 	 * Key code for the left soft key on the current device.
@@ -40,7 +40,7 @@ public final class Hxq {
 	 * Constructs an instance and immediately loads the key codes
 	 * from device configuration.
 	 */
-	public Hxq() {
+	public KeyCodes() {
 		loadKeyCodes();
 	}
 
@@ -50,7 +50,7 @@ public final class Hxq {
 	 * @param midlet the MIDlet entry point
 	 */
 	public static void setMidlet(MIDlet midlet) {
-		Hxq.midlet = midlet;
+		KeyCodes.midlet = midlet;
 	}
 
 	/**
@@ -72,9 +72,9 @@ public final class Hxq {
 		InputStream inputStream = null;
 
 		try {
-			// The resource is looked up through a class named "Hxq"; if that lookup or the read
+			// The resource is looked up through this class; if that lookup or the read
 			// fails, the document stays empty and the key codes keep their current values.
-			if ((inputStream = Class.forName("Hxq").getResourceAsStream(str)) != null) {
+			if ((inputStream = Class.forName("unnamed.KeyCodes").getResourceAsStream(str)) != null) {
 				try {
 					String xml = new String();
 					for (int streamByte; (streamByte = inputStream.read()) != -1;) {
@@ -89,7 +89,7 @@ public final class Hxq {
 		} catch (ClassNotFoundException e) {
 		}
 
-		XmlElement[] devices = doc.findElementsByPath(XmlDocument.splitPath("xml/root/devices"));
+		ElementSpec[] devices = doc.findElementsByPath(XmlDocument.splitPath("xml/root/devices"));
 		int deviceIndex = -1;
 
 		// The first device whose name is a prefix of the platform wins, so order in the file
@@ -105,17 +105,17 @@ public final class Hxq {
 		if (deviceIndex == -1) {
 			return;
 		} else {
-			XmlElement element = doc.findElementByPath(XmlDocument.splitPath(
+			ElementSpec element = doc.findElementByPath(XmlDocument.splitPath(
 					"xml/root/devices/" + devices[deviceIndex].name + "/soft"));
 
 			for (int attrIndex = 0; attrIndex < element.attributes.length; ++attrIndex) {
-				if (element.attributes[attrIndex].name.equals("left")) {
+				if (element.attributes[attrIndex].first.equals("left")) {
 					// A non-numeric value throws NumberFormatException out of this method.
-					leftKeyCode = Integer.parseInt(element.attributes[attrIndex].value);
+					leftKeyCode = Integer.parseInt(element.attributes[attrIndex].second);
 				}
 
-				if (element.attributes[attrIndex].name.equals("right")) {
-					rightKeyCode = Integer.parseInt(element.attributes[attrIndex].value);
+				if (element.attributes[attrIndex].first.equals("right")) {
+					rightKeyCode = Integer.parseInt(element.attributes[attrIndex].second);
 				}
 			}
 		}

@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Font;
  * Theming support. Provides methods for applying theme settings.
  */
 // ================================
-// CLASS: tGO
+// CLASS: Theme
 // FLAGS: public
 // PACKAGE: unnamed
 // ================================
-public class tGO {
+public class Theme {
 	// CONSTRUCTORS: 1
 	
 	// ================================
@@ -75,7 +75,7 @@ public class tGO {
 		try {
 			// The resource is looked up relative to the class found by this exact name. If the
 			// class is not found, or the resource is missing, the document stays unparsed.
-			Class currentClass = Class.forName("tGO");
+			Class currentClass = Class.forName("unnamed.Theme");
 			inputStream = currentClass.getResourceAsStream(resourceName);
 			if(inputStream != null) {
 				try {
