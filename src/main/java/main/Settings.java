@@ -137,6 +137,15 @@ public final class Settings {
         return Integer.parseInt(iniFile.getValue(filePath, "FilePositions"));
     }
 
+    // stores the position of the specified file
+    public static void setFilePosition(String filePath, int position) {
+        // save the position to the ini file
+        iniFile.setValue(filePath, Integer.toString(position), "FilePositions");
+
+        // save the settings
+        save();
+    }
+
     // sets the last opened directory
     public static void setLastDir(String lastDir) {
         // save the last directory

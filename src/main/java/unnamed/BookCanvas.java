@@ -408,14 +408,17 @@ public final class BookCanvas extends Canvas {
     }
 
     static void clearBook(BookCanvas bookCanvas) {
+        // The book opens where it was left next time, if the settings ask for it.
+        if (Settings.getBooleanOr("RememberPos", true)) {
+            Settings.setFilePosition(bookCanvas.bookPath, bookCanvas.scrollPos);
+        }
         bookCanvas.lines = null;
-        bookCanvas.searchTask = null;
+        // A search still running stops; the task stays for the next book.
+        bookCanvas.searchTask.running = false;
         bookCanvas.jumpMode = false;
         StringBuffer sb = new StringBuffer();
         bookCanvas.outputText = sb;
-        // Both buffers share one new StringBuffer, so typed digits and text stay linked until
-        // replaced.
-        bookCanvas.inputDigits = sb;
+        bookCanvas.inputDigits = new StringBuffer();
         System.gc();
     }
 

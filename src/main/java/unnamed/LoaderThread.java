@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Display;
+
 final class LoaderThread extends Thread {
 	private final BookCanvas book;
 
@@ -8,9 +10,24 @@ final class LoaderThread extends Thread {
 	}
 
 	/**
-	 * Reads the description of the book file into a new Label that nothing else refers to.
+	 * Reads the description of the book file into a Label and shows it on a screen of its own,
+	 * built like the help screen, whose "Назад" returns to the book.
 	 */
 	public final void run() {
-		new Label(-1).text = new Fb2DescriptionReader(TableLoader.readFile(book.bookPath)).getDescription();
+		book.menuOpen = false;
+		FormCanvas screen = new FormCanvas();
+		ItemListPanel panel = new ItemListPanel(); panel.visible = false;
+		MenuPanel menu = new MenuPanel(-1);
+		DocumentEntry back = new DocumentEntry("Назад");
+		back.thread = new ReturnToBookThread(book);
+		menu.addRightItem(back);
+		screen.setOverlay(menu);
+		menu.layout();
+		panel.height = -menu.height;
+		Label info = new Label(-1);
+		info.text = new Fb2DescriptionReader(TableLoader.readFile(book.bookPath)).getDescription();
+		panel.addItem(info);
+		screen.addComponent(panel);
+		Display.getDisplay(KeyCodes.midlet).setCurrent(screen);
 	}
 }

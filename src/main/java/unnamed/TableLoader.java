@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
@@ -77,7 +78,11 @@ public final class TableLoader {
         try {
             // The connection and stream are never closed here.
             FileConnection file = (FileConnection)Connector.open(filePath, Connector.READ);
-            InputStream stream = file.openInputStream();
+            // The file is read into memory first: a file stream seldom supports the mark that
+            // the encoding probe needs.
+            byte[] data = new byte[(int)file.fileSize()];
+            file.openDataInputStream().readFully(data);
+            InputStream stream = new ByteArrayInputStream(data);
             InputStreamReader reader = null;
             
             // Determine character encoding based on file type

@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * Goes back from the book info screen to the book, at the place it was left.
+ */
+final class ReturnToBookThread extends Thread {
+	private final BookCanvas book;
+
+	ReturnToBookThread(BookCanvas book) {
+		this.book = book;
+	}
+
+	public final void run() {
+		Display.getDisplay(KeyCodes.midlet).setCurrent(book);
+	}
+}

@@ -1,0 +1,29 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+import unnamed.KeyCodes;
+import unnamed.ListMenu2;
+import unnamed.MenuItem;
+
+public class StartTest {
+	@Test
+	public void startShowsMainMenuAnsweringKeys() throws Exception {
+		Phone.start();
+		ListMenu2 list = (ListMenu2) ((Vector) Phone.get(Phone.current(), "components")).elementAt(0);
+		String[] labels = {"Открыть файл", "Настройки", "О программе", "Выход"};
+		for (int i = 0; i < labels.length; i++) {
+			assertEquals(labels[i], ((MenuItem) list.items.elementAt(i)).label);
+		}
+		assertEquals(-6, KeyCodes.leftKeyCode);
+		assertEquals(-7, KeyCodes.rightKeyCode);
+		Phone.press(-2);
+		assertEquals(1, list.selectedIndex);
+		Phone.press(-1);
+		assertEquals(0, list.selectedIndex);
+	}
+}
