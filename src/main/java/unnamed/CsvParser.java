@@ -122,9 +122,9 @@ public final class CsvParser {
 			// otherwise it's just cell in the middle of the document.
 			} else {
 				field += document.substring(0, separatorIndex);
-				// The rest of the line is unmasked because it is masked again when it becomes a
-				// field.
-				document = unmaskField(document.substring(separatorIndex + 1, document.length()));
+				// The rest of the line gets its doubled quotes back, because it is masked again
+				// when it becomes a field.
+				document = main.T9Keypad.replaceAll(document.substring(separatorIndex + 1, document.length()), "$#%^&*!xyxb$#%&*!^", "\"\"");
 			}
 			
 			if(!keepSpaces) {
@@ -155,8 +155,8 @@ public final class CsvParser {
 	 * Replaces the placeholder with a single quote.
 	 */
 	private static String unmaskField(String field) {
-		// The placeholder must match the string in maskField exactly, or doubled quotes would not
-		// be restored.
+		// The placeholder must match the string in maskField and parseRow exactly, or doubled
+		// quotes would not be restored.
 		return main.T9Keypad.replaceAll(field, "$#%^&*!xyxb$#%&*!^", "\"");
 	}
 	

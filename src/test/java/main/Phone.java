@@ -145,6 +145,11 @@ public final class Phone {
 			path = path.substring(slash + 1);
 		}
 		choose(path);
+		waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				return current() != get(FileBrowser.class, "browserScreen");
+			}
+		});
 	}
 
 	public interface Condition {

@@ -197,4 +197,43 @@ public class BookTest {
 			Settings.putBoolean("RememberPos", true);
 		}
 	}
+
+	@Test
+	public void longLinesWrapAtWordsWithinTheScreen() throws Exception {
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < 120; i++) {
+			text.append("слово").append(i).append(' ');
+		}
+		Phone.file("books/wrap.txt", text.toString().getBytes("UTF-8"));
+		openBook("books/wrap.txt");
+		StringBuffer joined = new StringBuffer();
+		for (int i = 0; i < book.lines.length; i++) {
+			assertTrue(book.fonts[book.fontIndex].stringWidth(book.lines[i].trim()) <= book.screenWidth - 5);
+			assertTrue(book.lines[i].endsWith(" "));
+			joined.append(book.lines[i]);
+		}
+		assertTrue(book.lines.length > 1);
+		assertEquals(text.toString(), joined.toString());
+		leave();
+	}
+
+	@Test
+	public void eightLeadBytesInTheFirstThousandMeanUtf8() throws Exception {
+		String[] texts = {"ПППППППП", "ППППППП"};
+		String[] expected = {"ПППППППП", new String("ППППППП".getBytes("UTF-8"), "CP1251")};
+		for (int i = 0; i < texts.length; i++) {
+			assertEquals(expected[i], TableLoader.readFile(Phone.file("books/enc.txt", texts[i].getBytes("UTF-8"))));
+		}
+		byte[] late = new byte[1008];
+		java.util.Arrays.fill(late, (byte) 0xD0);
+		java.util.Arrays.fill(late, 0, 1000, (byte) 'a');
+		assertEquals('Р', TableLoader.readFile(Phone.file("books/enc.txt", late)).charAt(1000));
+	}
+
+	@Test
+	public void multiTapLettersWrapAround() {
+		assertEquals('d', T9Keypad.keyChar(javax.microedition.lcdui.Canvas.KEY_NUM3, 0, 5));
+		assertEquals('я', T9Keypad.keyChar(javax.microedition.lcdui.Canvas.KEY_NUM9, 1, 4));
+		assertEquals(0, T9Keypad.keyChar(javax.microedition.lcdui.Canvas.KEY_NUM1, 1, 1));
+	}
 }
