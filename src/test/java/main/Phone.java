@@ -89,6 +89,9 @@ public final class Phone {
 	/** Reads a field, private or not; a Class stands for its static fields. */
 	public static Object get(Object target, String name) throws Exception {
 		Class type = target instanceof Class ? (Class) target : target.getClass();
+		while (!hasField(type, name)) {
+			type = type.getSuperclass();
+		}
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(target instanceof Class ? null : target);
@@ -150,6 +153,15 @@ public final class Phone {
 				return current() != get(FileBrowser.class, "browserScreen");
 			}
 		});
+	}
+
+	private static boolean hasField(Class type, String name) {
+		try {
+			type.getDeclaredField(name);
+			return true;
+		} catch (NoSuchFieldException e) {
+			return false;
+		}
 	}
 
 	public interface Condition {

@@ -1,12 +1,14 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
 import org.junit.Test;
 
 import unnamed.KeyCodes;
+import unnamed.Label;
 import unnamed.ListMenu2;
 import unnamed.MenuItem;
 
@@ -25,5 +27,26 @@ public class StartTest {
 		assertEquals(1, list.selectedIndex);
 		Phone.press(-1);
 		assertEquals(0, list.selectedIndex);
+	}
+
+	@Test
+	public void helpShowsItsTextsAndBackReturns() throws Exception {
+		Phone.start();
+		Phone.home();
+		Phone.choose("О программе");
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() throws Exception {
+				return Phone.current() != Phone.get(MainMenu.class, "mainScreen");
+			}
+		});
+		Vector labels = (Vector) Phone.get(((Vector) Phone.get(Phone.current(), "components")).elementAt(0), "items");
+		assertEquals(2, labels.size());
+		assertTrue(((Label) labels.elementAt(0)).text.startsWith("Приложение - просмотрщик файлов."));
+		Phone.press(-7);
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() throws Exception {
+				return Phone.current() == Phone.get(MainMenu.class, "mainScreen");
+			}
+		});
 	}
 }
