@@ -41,6 +41,16 @@ public final class Phone {
 		if (emulator != null && MIDletBridge.getCurrentMIDlet() == MicroViewer.instance) {
 			return;
 		}
+		launch();
+		waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				return current() == get(MainMenu.class, "mainScreen");
+			}
+		});
+	}
+
+	/** Starts the MIDlet and waits until it has a display. */
+	public static void launch() throws Exception {
 		if (emulator == null) {
 			Headless headless = new Headless();
 			Field field = Headless.class.getDeclaredField("emulator");
@@ -59,8 +69,7 @@ public final class Phone {
 		emulator.initMIDlet(true);
 		waitFor(new Condition() {
 			public boolean holds() throws Exception {
-				return MicroViewer.instance != null && MicroViewer.display != null
-					&& current() == get(MainMenu.class, "mainScreen");
+				return MicroViewer.instance != null && MicroViewer.display != null;
 			}
 		});
 	}
