@@ -123,6 +123,8 @@ public class MicroViewer extends MIDlet implements Runnable {
 		// text viewer.
 		if (lowercase.endsWith(".xlsx") || lowercase.endsWith(".csv")) {
 			display.setCurrent(spreadsheetScreen); //активация в очереди
+			// The sheet items of the last workbook go; the three fixed items stay.
+			spreadsheetScreen.menu.items.setSize(3);
 			if (lowercase.endsWith(".xlsx")) {
 				spreadsheetScreen.screen = new XlsxReader(filename);
 				//пункт меню для каждого листа

@@ -95,6 +95,9 @@ public class TableTest {
 		assertEquals("Total", table.sheet.lines[0][0]);
 		assertEquals("42", table.sheet.lines[0][1]);
 		leave("Выбор файла", "browserScreen", main.FileBrowser.class);
+		openTable("tables/book.xlsx");
+		assertEquals(5, table.menu.items.size());
+		leave("Выбор файла", "browserScreen", main.FileBrowser.class);
 	}
 
 	private static String[][] parse(String text) {
