@@ -53,8 +53,4 @@ class BaseInputStream extends InputStream {
 	public int available() throws IOException {
 		return decompressor.finished() ? 0 : 1;
 	}
-
-	public void close() throws IOException {
-		in.close();
-	}
 }

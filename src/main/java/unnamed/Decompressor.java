@@ -42,10 +42,6 @@ final class Decompressor {
 		input.setInput(buf, offset, length);
 	}
 
-	final boolean needsInput() {
-		return input.isAtEnd();
-	}
-
 	final boolean finished() {
 		return state == DONE && window.bytesWritten == 0;
 	}
