@@ -37,11 +37,7 @@ public class BrowserTest {
 		Phone.choose("zdir/");
 		assertEquals("..|c.txt|", labels(MicroViewer.browser.getList()));
 		Phone.press(-7);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return Phone.current() == Phone.get(MainMenu.class, "mainScreen");
-			}
-		});
+		Phone.waitForScreen(MainMenu.class, "mainScreen");
 	}
 
 	@Test

@@ -42,11 +42,7 @@ public final class Phone {
 			return;
 		}
 		launch();
-		waitFor(new Condition() {
-			public boolean holds() throws Exception {
-				return current() == get(MainMenu.class, "mainScreen");
-			}
-		});
+		waitForScreen(MainMenu.class, "mainScreen");
 	}
 
 	/** Starts the MIDlet and waits until it has a display. */
@@ -136,11 +132,7 @@ public final class Phone {
 	/** Shows the main menu, as the viewers' "В главное меню" does. */
 	public static void home() throws Exception {
 		MainMenu.showMainScreen();
-		waitFor(new Condition() {
-			public boolean holds() throws Exception {
-				return current() == get(MainMenu.class, "mainScreen");
-			}
-		});
+		waitForScreen(MainMenu.class, "mainScreen");
 	}
 
 	/** From the main menu, opens a file under root e through the file browser. */
@@ -171,6 +163,15 @@ public final class Phone {
 		} catch (NoSuchFieldException e) {
 			return false;
 		}
+	}
+
+	/** Waits until the screen held in the named static field is the current one. */
+	public static void waitForScreen(final Class owner, final String field) throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				return current() == get(owner, field);
+			}
+		});
 	}
 
 	public interface Condition {

@@ -1,9 +1,6 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -15,8 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import unnamed.Component;
-import unnamed.ItemListPanel;
-import unnamed.Label;
 import unnamed.TextField;
 import unnamed.Theme;
 

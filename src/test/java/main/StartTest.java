@@ -43,10 +43,6 @@ public class StartTest {
 		assertEquals(2, labels.size());
 		assertTrue(((Label) labels.elementAt(0)).text.startsWith("Приложение - просмотрщик файлов."));
 		Phone.press(-7);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return Phone.current() == Phone.get(MainMenu.class, "mainScreen");
-			}
-		});
+		Phone.waitForScreen(MainMenu.class, "mainScreen");
 	}
 }

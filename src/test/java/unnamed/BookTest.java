@@ -2,9 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -12,7 +10,6 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-import main.MicroViewer;
 import main.Phone;
 import main.Settings;
 import main.T9Keypad;
@@ -39,11 +36,7 @@ public class BookTest {
 	private void leave() throws Exception {
 		Phone.press(-6);
 		Phone.choose("В главное меню");
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return Phone.current() == Phone.get(main.MainMenu.class, "mainScreen");
-			}
-		});
+		Phone.waitForScreen(main.MainMenu.class, "mainScreen");
 	}
 
 	private static byte[] lines(int count, String encoding) throws Exception {
@@ -167,11 +160,7 @@ public class BookTest {
 		Phone.press(-7);
 		Phone.choose("Выбор файла");
 		assertNull(book.lines);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return Phone.current() == Phone.get(main.FileBrowser.class, "browserScreen");
-			}
-		});
+		Phone.waitForScreen(main.FileBrowser.class, "browserScreen");
 		openBook("books/menu.txt");
 		leave();
 	}

@@ -26,14 +26,10 @@ public class TableTest {
 		table = (SpreadsheetCanvas) Phone.current();
 	}
 
-	private void leave(String item, final String screenField, final Class screenClass) throws Exception {
+	private void leave(String item, String screenField, Class screenClass) throws Exception {
 		Phone.press(-6);
 		Phone.choose(item);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return Phone.current() == Phone.get(screenClass, screenField);
-			}
-		});
+		Phone.waitForScreen(screenClass, screenField);
 	}
 
 	@Test
