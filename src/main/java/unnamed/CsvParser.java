@@ -34,6 +34,11 @@ public final class CsvParser {
 	 * the document being parsed.
 	 */
 	private String[] lines;
+	
+	/**
+	 * Stands for a doubled quote while a row is split into cells.
+	 */
+	private static final String PLACEHOLDER = "$#%^&*!xyxb$#%&*!^";
 	// ================================
 	// METHODS: 4
 	// ================================
@@ -124,7 +129,7 @@ public final class CsvParser {
 				field += document.substring(0, separatorIndex);
 				// The rest of the line gets its doubled quotes back, because it is masked again
 				// when it becomes a field.
-				document = main.T9Keypad.replaceAll(document.substring(separatorIndex + 1, document.length()), "$#%^&*!xyxb$#%&*!^", "\"\"");
+				document = main.T9Keypad.replaceAll(document.substring(separatorIndex + 1, document.length()), PLACEHOLDER, "\"\"");
 			}
 			
 			if(!keepSpaces) {
@@ -155,15 +160,13 @@ public final class CsvParser {
 	 * Replaces the placeholder with a single quote.
 	 */
 	private static String unmaskField(String field) {
-		// The placeholder must match the string in maskField and parseRow exactly, or doubled
-		// quotes would not be restored.
-		return main.T9Keypad.replaceAll(field, "$#%^&*!xyxb$#%&*!^", "\"");
+		return main.T9Keypad.replaceAll(field, PLACEHOLDER, "\"");
 	}
 	
 	/**
 	 * Replaces doubled quotes within fields with a placeholder.
 	 */
 	private static String maskField(String field) {
-		return main.T9Keypad.replaceAll(field, "\"\"", "$#%^&*!xyxb$#%&*!^");
+		return main.T9Keypad.replaceAll(field, "\"\"", PLACEHOLDER);
 	}
 }
