@@ -78,10 +78,23 @@ public final class Phone {
 		return MicroViewer.display.getCurrent();
 	}
 
-	/** Presses and releases a key on the current screen, as the phone's keypad does. */
+	/**
+	 * Presses and releases a key on the current screen, as the phone's keypad does, and waits
+	 * (a while at most: the key may end the MIDlet) until the display has handled both.
+	 */
 	public static void press(int code) throws InterruptedException {
-		display().keyPressed(code);
-		display().keyReleased(code);
+		DisplayAccess display = display();
+		display.keyPressed(code);
+		display.keyReleased(code);
+		final boolean[] handled = new boolean[1];
+		MicroViewer.display.callSerially(new Runnable() {
+			public void run() {
+				handled[0] = true;
+			}
+		});
+		for (int i = 0; i < 100 && !handled[0]; i++) {
+			Thread.sleep(20);
+		}
 		Thread.sleep(30);
 	}
 
