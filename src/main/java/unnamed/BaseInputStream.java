@@ -12,6 +12,7 @@ class BaseInputStream extends InputStream {
 	private final InputStream in;
 	final Decompressor decompressor;
 	private final byte[] buffer = new byte[1024];
+	private final byte[] one = new byte[1];
 
 	BaseInputStream(InputStream in, Decompressor decompressor, byte marker) {
 		this.in = in;
@@ -19,7 +20,6 @@ class BaseInputStream extends InputStream {
 	}
 
 	public int read() throws IOException {
-		byte[] one = new byte[1];
 		return read(one, 0, 1) == -1 ? -1 : one[0] & 0xff;
 	}
 
