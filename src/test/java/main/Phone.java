@@ -169,6 +169,13 @@ public final class Phone {
 		});
 	}
 
+	/** Opens the viewer's menu, chooses the item and waits for the screen held in the named field. */
+	public static void leave(String item, Class owner, String field) throws Exception {
+		press(-6);
+		choose(item);
+		waitForScreen(owner, field);
+	}
+
 	private static boolean hasField(Class type, String name) {
 		try {
 			type.getDeclaredField(name);

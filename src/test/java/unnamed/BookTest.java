@@ -34,9 +34,7 @@ public class BookTest {
 
 	/** Leaves the book through its menu, as a user does. */
 	private void leave() throws Exception {
-		Phone.press(-6);
-		Phone.choose("В главное меню");
-		Phone.waitForScreen(main.MainMenu.class, "mainScreen");
+		Phone.leave("В главное меню", main.MainMenu.class, "mainScreen");
 	}
 
 	private static byte[] lines(int count, String encoding) throws Exception {

@@ -26,12 +26,6 @@ public class TableTest {
 		table = (SpreadsheetCanvas) Phone.current();
 	}
 
-	private void leave(String item, String screenField, Class screenClass) throws Exception {
-		Phone.press(-6);
-		Phone.choose(item);
-		Phone.waitForScreen(screenClass, screenField);
-	}
-
 	@Test
 	public void csvFillsTheGridAndArrowsMoveTheCursor() throws Exception {
 		Phone.file("tables/fruit.csv", "Name;Qty;Note\n\"Apple\";3;\"said \"\"hi\"\"\"\nГруша;5;\"a;b\"\n".getBytes("CP1251"));
@@ -44,7 +38,7 @@ public class TableTest {
 		assertEquals(1, table.sheet.cursorRow);
 		Phone.press(-3, 3);
 		assertEquals(0, table.sheet.cursorCol);
-		leave("В главное меню", "mainScreen", main.MainMenu.class);
+		Phone.leave("В главное меню", main.MainMenu.class, "mainScreen");
 		assertNull(table.sheet.lines);
 	}
 
@@ -90,10 +84,10 @@ public class TableTest {
 		assertEquals(1, table.sheet.lines.length);
 		assertEquals("Total", table.sheet.lines[0][0]);
 		assertEquals("42", table.sheet.lines[0][1]);
-		leave("Выбор файла", "browserScreen", main.FileBrowser.class);
+		Phone.leave("Выбор файла", main.FileBrowser.class, "browserScreen");
 		openTable("tables/book.xlsx");
 		assertEquals(5, table.menu.items.size());
-		leave("Выбор файла", "browserScreen", main.FileBrowser.class);
+		Phone.leave("Выбор файла", main.FileBrowser.class, "browserScreen");
 	}
 
 	private static String[][] parse(String text) {
