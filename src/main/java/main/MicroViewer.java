@@ -138,6 +138,7 @@ public class MicroViewer extends MIDlet implements Runnable {
 			} else if (lowercase.endsWith(".csv")) {
 				spreadsheetScreen.sheet.setLines(new CsvParser().parse(
 					TableLoader.splitLines(TableLoader.readFile(filename))));
+				spreadsheetScreen.repaint();
 			}
 		} else if (lowercase.endsWith(".gif") || lowercase.endsWith(".jpg")
 			|| lowercase.endsWith(".jpeg") || lowercase.endsWith(".png")

@@ -11,7 +11,7 @@ import main.T9Keypad;
 public final class BookCanvas extends Canvas {
 
     FileLoader loader;
-    private ScrollTask autoScrollTask = new ScrollTask(this);
+    ScrollTask autoScrollTask = new ScrollTask(this);
     String bookPath;
     String[] lines;
     Point[] searchHits;
@@ -158,9 +158,7 @@ public final class BookCanvas extends Canvas {
         serviceRepaints();
         this.loader.start(path, markupBook);
         this.scrollPos = 0;
-        autoScrollTask.running = true;
-        autoScrollTask.thread = new Thread(autoScrollTask);
-        autoScrollTask.thread.start();
+        autoScrollTask.start();
     }
 
     protected final void paint(Graphics g) {
@@ -285,11 +283,15 @@ public final class BookCanvas extends Canvas {
 
     protected final void keyPressed(int code) {
         if (code == KeyCodes.rightKeyCode || code == KeyCodes.leftKeyCode) {
-            // Either soft key toggles the menu and always stops both scrolling workers.
+            // Either soft key toggles the menu and stops both scrolling workers; the key worker
+            // runs again once the menu is closed.
             menuOpen = !menuOpen;
             autoScrollTask.running = false;
             autoScrollTask.thread = null;
             autoScroll.stop();
+            if (!menuOpen) {
+                autoScrollTask.start();
+            }
         } else if (menuOpen) {
             menu.onKeyPressed(code);
         } else {

@@ -76,9 +76,6 @@ public final class ImageLoader extends Thread
 		viewer.rebuildScaledImage();
 		viewer.shadeOutsideView();
 		viewer.repaint();
-		ScrollTask2 task;
-		(task = viewer.menuState).running = true;
-		task.thread = new Thread(task);
-		task.thread.start();
+		viewer.menuState.start();
 	}
 }

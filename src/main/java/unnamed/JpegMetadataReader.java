@@ -1061,7 +1061,7 @@ public final class JpegMetadataReader
                 byte width;
                 byte height;
                 tags.put("-3", "true");
-                dataInputStream.skip(5);
+                dataInputStream.skip(6);
                 width = dataInputStream.readByte();
                 height = dataInputStream.readByte();
                 if ((width != 0) && (height != 0))
@@ -1072,7 +1072,7 @@ public final class JpegMetadataReader
                     u_height = height >= 0 ? height : height + 0x100;
                     tags.put("-6", u_width + "x" + u_height + " " + (u_width * 3 * u_height) + " байт");
                   }
-                dataInputStream.skip(appSegmentLength - 11);
+                dataInputStream.skip(appSegmentLength - 16);
                 b = new byte[2];
                 dataInputStream.read(b);
                 if (startsWithBytes(b, APP0))

@@ -3,7 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Display;
 
 /**
- * Goes back from the book info screen to the book, at the place it was left.
+ * Goes back from the book info screen to the book, at the place it was left, where the keys
+ * scroll again.
  */
 final class ReturnToBookThread extends Thread {
 	private final BookCanvas book;
@@ -14,5 +15,6 @@ final class ReturnToBookThread extends Thread {
 
 	public final void run() {
 		Display.getDisplay(KeyCodes.midlet).setCurrent(book);
+		book.autoScrollTask.start();
 	}
 }

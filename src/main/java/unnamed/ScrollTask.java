@@ -16,7 +16,8 @@ final class ScrollTask implements Runnable
 	 */
 	public final void run() {
 		int sleep = this.delay;
-		while (this.running) {
+		// A worker started later takes over: this one ends at its next pass.
+		while (this.running && this.thread == Thread.currentThread()) {
 			int baseScroll = owner.scrollPos;
 			// While sleep is at least 2, the move is animated in steps with a repaint after each.
 			// Once sleep drops below 2, the position jumps straight to the target.
@@ -87,6 +88,15 @@ final class ScrollTask implements Runnable
 			owner.repaint();
 			T9Keypad.pause(Math.max(1, sleep));
 		}
+	}
+
+	/**
+	 * Starts a new worker thread in place of the one before.
+	 */
+	final void start() {
+		this.running = true;
+		this.thread = new Thread(this);
+		this.thread.start();
 	}
 
 	private final BookCanvas owner;

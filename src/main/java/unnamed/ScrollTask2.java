@@ -10,11 +10,21 @@ final class ScrollTask2 implements Runnable {
         this.viewer = viewerCanvas;
     }
 
+    /**
+     * Starts a new worker thread in place of the one before.
+     */
+    final void start() {
+        running = true;
+        thread = new Thread(this);
+        thread.start();
+    }
+
     public final void run() {
         // viewMode is reused as the pan step in image pixels, reset to 0 so the first pan after
         // starting does not move.
         viewer.viewMode = 0;
-        while (running) {
+        // A worker started later takes over: this one ends at its next tick.
+        while (running && thread == Thread.currentThread()) {
             int i = 0, j = 0;
             switch (viewer.lastKey) {
                 case -1:

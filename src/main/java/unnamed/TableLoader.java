@@ -141,9 +141,9 @@ public final class TableLoader {
         
         // Extract each line separated by newline characters
         while ((currentIndex = source.indexOf('\n', nextIndex + 1)) != -1) {
-            // Lines split only on newline, so a carriage return before it stays at the end of the
-            // line.
-            lines.addElement(source.substring(nextIndex + 1, currentIndex));
+            // A carriage return before the newline (a CRLF line end) is dropped with it.
+            lines.addElement(source.substring(nextIndex + 1, currentIndex > nextIndex + 1
+                    && source.charAt(currentIndex - 1) == '\r' ? currentIndex - 1 : currentIndex));
             
             if (currentIndex != -1) {
                 nextIndex = currentIndex;

@@ -6,7 +6,7 @@ final class ToggleThread extends Thread
 
     /**
      * Closes the menu, flips markup mode, reloads the loader with the new mode and scrolls back to
-     * the top.
+     * the top, where the keys scroll again.
      */
     public final void run()
     {
@@ -17,6 +17,8 @@ final class ToggleThread extends Thread
         this.owner.loader.start(null, this.owner.markupBook);
 
         this.owner.scrollPos = 0;
+
+        this.owner.autoScrollTask.start();
     }
 
     private final BookCanvas owner;

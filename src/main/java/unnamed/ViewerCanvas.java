@@ -77,7 +77,7 @@ public final class ViewerCanvas extends Canvas
     protected final void keyPressed(int key)
     {
         // Either soft key stops menuState and closes the topmost open layer, menu before panel.
-        // When neither is open, the menu opens.
+        // When neither is open, the menu opens; without the menu, menuState runs again.
         if ((key == KeyCodes.rightKeyCode) || (key == KeyCodes.leftKeyCode)) {
             this.menuState.running = false;
             this.menuState.thread = null;
@@ -88,6 +88,7 @@ public final class ViewerCanvas extends Canvas
             else {
                 this.menuOpen = true;
             }
+            if (!this.menuOpen) this.menuState.start();
         } else if (this.menuOpen) this.menu.onKeyPressed(key); else if (this.panelOpen) this.panel.keyPressed(key); else if (key == Canvas.KEY_NUM5) {
             if (this.fitToView) {
                 // In fit mode this centres a window of canvas/zoom source pixels. For example, an

@@ -1,7 +1,10 @@
 package main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+
+import java.awt.image.BufferedImage;
 
 import javax.microedition.content.Invocation;
 import javax.microedition.content.Registry;
@@ -14,7 +17,11 @@ public class ContentHandlerTest {
 	@Test
 	public void filesSentByAnotherApplicationOpenEvenDuringTheSplash() throws Exception {
 		final String book = Phone.file("sent/note.txt", "Привет".getBytes("UTF-8"));
-		final String table = Phone.file("sent/data.csv", "a;b\n1;2\n".getBytes("CP1251"));
+		StringBuffer rows = new StringBuffer("a;b\n");
+		for (int i = 0; i < 3000; i++) {
+			rows.append("1;2\n");
+		}
+		final String table = Phone.file("sent/data.csv", rows.toString().getBytes("CP1251"));
 		System.setProperty("microedition.chapi.version", "1.0");
 		Phone.launch();
 		Phone.waitFor(new Phone.Condition() {
@@ -39,7 +46,22 @@ public class ContentHandlerTest {
 				return Phone.current() instanceof SpreadsheetCanvas;
 			}
 		});
-		Object sheet = ((SpreadsheetCanvas) Phone.current()).sheet;
-		assertEquals("2", ((String[][]) Phone.get(sheet, "lines"))[1][1]);
+		final SpreadsheetCanvas tableScreen = (SpreadsheetCanvas) Phone.current();
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() throws Exception {
+				return Phone.get(tableScreen.sheet, "lines") != null;
+			}
+		});
+		assertEquals("2", ((String[][]) Phone.get(tableScreen.sheet, "lines"))[1][1]);
+		// The table is on the screen without a key: a repaint now changes nothing.
+		Thread.sleep(300);
+		int[] shown = pixels(Phone.screen());
+		tableScreen.repaint();
+		tableScreen.serviceRepaints();
+		assertArrayEquals(shown, pixels(Phone.screen()));
+	}
+
+	private static int[] pixels(BufferedImage image) {
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
 }

@@ -194,6 +194,35 @@ public final class Phone {
 		});
 	}
 
+	/** Waits until this many threads run the named Runnable's run method. */
+	public static void waitForWorkers(final String type, final int count) throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() {
+				int running = 0;
+				java.util.Iterator stacks = Thread.getAllStackTraces().values().iterator();
+				while (stacks.hasNext()) {
+					StackTraceElement[] stack = (StackTraceElement[]) stacks.next();
+					for (int i = 0; i < stack.length; i++) {
+						if (stack[i].getClassName().equals(type) && stack[i].getMethodName().equals("run")) {
+							running++;
+						}
+					}
+				}
+				return running == count;
+			}
+		});
+	}
+
+	/** A copy of what the phone's screen shows now. */
+	public static java.awt.image.BufferedImage screen() throws Exception {
+		org.microemu.EmulatorContext context = (org.microemu.EmulatorContext) get(emulator, "emulatorContext");
+		java.awt.image.BufferedImage shown = (java.awt.image.BufferedImage)
+			((org.microemu.device.j2se.J2SEMutableImage) context.getDisplayComponent().getDisplayImage()).getImage();
+		java.awt.image.BufferedImage copy = new java.awt.image.BufferedImage(shown.getWidth(), shown.getHeight(), shown.getType());
+		copy.getGraphics().drawImage(shown, 0, 0, null);
+		return copy;
+	}
+
 	public interface Condition {
 		boolean holds() throws Exception;
 	}

@@ -83,6 +83,21 @@ public class BookTest {
 	}
 
 	@Test
+	public void keysScrollAgainOnceTheMenuIsClosed() throws Exception {
+		Phone.file("books/keys.txt", lines(80, "UTF-8"));
+		Phone.file("books/keys2.txt", lines(80, "UTF-8"));
+		openBook("books/keys.txt");
+		openBook("books/keys2.txt");
+		Phone.press(-6);
+		Phone.press(-6);
+		Phone.display().keyPressed(-2);
+		waitForScroll(200);
+		Phone.display().keyReleased(-2);
+		Phone.waitForWorkers("unnamed.ScrollTask", 1);
+		leave();
+	}
+
+	@Test
 	public void searchHighlightsTypedWordAndMovesToIt() throws Exception {
 		Phone.file("books/search.txt", lines(80, "UTF-8"));
 		openBook("books/search.txt");
@@ -119,6 +134,7 @@ public class BookTest {
 				return book.lines[0].startsWith("<html>");
 			}
 		});
+		Phone.waitForWorkers("unnamed.ScrollTask", 1);
 		leave();
 	}
 
@@ -148,6 +164,7 @@ public class BookTest {
 				return Phone.current() == book;
 			}
 		});
+		Phone.waitForWorkers("unnamed.ScrollTask", 1);
 		leave();
 	}
 

@@ -32,8 +32,8 @@ public class ImageTest {
 		return out.toByteArray();
 	}
 
-	/** A JPEG whose first segment is an EXIF block: camera, date, ISO and exposure time. */
-	private static byte[] photo() throws Exception {
+	/** A JPEG with an EXIF block (date, ISO and exposure time) first, or after its JFIF segment. */
+	private static byte[] photo(boolean jfif) throws Exception {
 		byte[] jpeg = image("jpg", 64, 48);
 		ByteArrayOutputStream tiff = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(tiff);
@@ -52,11 +52,12 @@ public class ImageTest {
 		out.writeInt(1); out.writeInt(125); // at 88
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
 		DataOutputStream segment = new DataOutputStream(file);
-		segment.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe1});
+		int skip = 2 + 2 + ((jpeg[4] & 0xff) << 8 | jpeg[5] & 0xff);
+		segment.write(jpeg, 0, jfif ? skip : 2);
+		segment.write(new byte[] {(byte) 0xff, (byte) 0xe1});
 		segment.writeShort(tiff.size() + 8);
 		segment.writeBytes("Exif\0\0");
 		tiff.writeTo(segment);
-		int skip = 2 + 2 + ((jpeg[4] & 0xff) << 8 | jpeg[5] & 0xff);
 		segment.write(jpeg, skip, jpeg.length - skip);
 		return file.toByteArray();
 	}
@@ -84,6 +85,8 @@ public class ImageTest {
 		assertEquals(900, viewer.imageWidth);
 		assertEquals(1, viewer.zoomIndex);
 		assertTrue(viewer.fitToView);
+		Phone.press(-6);
+		Phone.press(-6);
 		final int startX = viewer.panX;
 		hold(-4, new Phone.Condition() {
 			public boolean holds() {
@@ -115,18 +118,24 @@ public class ImageTest {
 
 	@Test
 	public void metaTagsShowExifCameraDataAndFileFacts() throws Exception {
-		Phone.file("images/photo.jpg", photo());
-		openImage("images/photo.jpg");
-		Phone.press(-7);
-		Phone.choose("Мета теги");
-		assertTrue(viewer.panelOpen);
-		StringBuffer text = new StringBuffer();
-		for (int i = 0; i < viewer.menuModel.lines.size(); i++) {
-			text.append(((FileNode) viewer.menuModel.lines.elementAt(i)).name).append('\n');
+		for (int jfif = 0; jfif < 2; jfif++) {
+			byte[] photo = photo(jfif == 1);
+			Phone.file("images/photo" + jfif + ".jpg", photo);
+			openImage("images/photo" + jfif + ".jpg");
+			Phone.press(-7);
+			Phone.choose("Мета теги");
+			assertTrue(viewer.panelOpen);
+			StringBuffer text = new StringBuffer();
+			for (int i = 0; i < viewer.menuModel.lines.size(); i++) {
+				text.append(((FileNode) viewer.menuModel.lines.elementAt(i)).name).append('\n');
+			}
+			assertTrue(text.toString(), text.indexOf("\n" + photo.length + " байт") != -1);
+			assertTrue(text.toString(), text.toString().indexOf("ISO 200, 1/125 сек") != -1);
+			assertEquals(jfif == 1, text.toString().indexOf("--JFIF \nМиниатюра: отсутствует") != -1);
+			Phone.press(-7);
+			Phone.waitForWorkers("unnamed.ScrollTask2", 1);
+			Phone.press(-6);
+			Phone.choose("Выбор файла");
 		}
-		assertTrue(text.toString(), text.toString().indexOf("ISO 200, 1/125 сек") != -1);
-		Phone.press(-7);
-		Phone.press(-6);
-		Phone.choose("Выбор файла");
 	}
 }

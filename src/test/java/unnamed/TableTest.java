@@ -27,11 +27,13 @@ public class TableTest {
 	}
 
 	@Test
-	public void csvFillsTheGridAndArrowsMoveTheCursor() throws Exception {
-		Phone.file("tables/fruit.csv", "Name;Qty;Note\n\"Apple\";3;\"said \"\"hi\"\"\"\nГруша;5;\"a;b\"\n".getBytes("CP1251"));
+	public void csvWithWindowsLineEndsFillsTheGridAndArrowsMoveTheCursor() throws Exception {
+		Phone.file("tables/fruit.csv", "Name;Qty;Note\r\n\"Apple\";3;\"said \"\"hi\"\"\"\r\nГруша;12;\"a;b\"\r\n\"Слива\";7;\"две\r\nстроки\"\r\n".getBytes("CP1251"));
 		openTable("tables/fruit.csv");
+		assertEquals("Note", table.sheet.lines[0][2]);
 		assertEquals("said \"hi\"", table.sheet.lines[1][2]);
 		assertEquals("Груша", table.sheet.lines[2][0]);
+		assertEquals("две\nстроки", table.sheet.lines[3][2]);
 		Phone.press(-4);
 		Phone.press(-2);
 		assertEquals(1, table.sheet.cursorCol);
@@ -96,14 +98,16 @@ public class TableTest {
 
 	@Test
 	public void csvQuotingRules() {
-		String[][] rows = parse("a;\"b;c\";\"multi\nline\"\n\"x\";y;\"\"\"q\"\"\"");
-		assertEquals(2, rows.length);
+		String[][] rows = parse("a;\"b;c\";\"multi\nline\"\n\"x\";y;\"\"\"q\"\"\"\r\nz;\"crlf\r\nline\"\r\n");
+		assertEquals(3, rows.length);
 		assertEquals("a", rows[0][0]);
 		assertEquals("b;c", rows[0][1]);
 		assertEquals("multi\nline", rows[0][2]);
 		assertEquals("x", rows[1][0]);
 		assertEquals("y", rows[1][1]);
 		assertEquals("\"q\"", rows[1][2]);
+		assertEquals("z", rows[2][0]);
+		assertEquals("crlf\nline", rows[2][1]);
 	}
 
 	@Test
