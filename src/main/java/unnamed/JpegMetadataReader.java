@@ -1088,13 +1088,13 @@ public final class JpegMetadataReader
                         format = dataInputStream.readByte();
                         switch (format)
                           {
-                          case 10:
+                          case 0x10:
                             formatStr = "JPEG";
                             break;
-                          case 11:
+                          case 0x11:
                             formatStr = "Индексированное";
                             break;
-                          case 12:
+                          case 0x13:
                             formatStr = "RGB";
                             break;
                           default:
@@ -1108,7 +1108,7 @@ public final class JpegMetadataReader
                         u_height = height >= 0 ? height : height + 0x100;
                         tags.put("-7", u_width + "x" + u_height + " " + formatStr + " " + (appSegmentLength - 8) + " байт");
 
-                        dataInputStream.skip(appSegmentLength - 8);
+                        dataInputStream.skip(appSegmentLength - 10);
                         b = new byte[2];
                         dataInputStream.read(b);
                       }

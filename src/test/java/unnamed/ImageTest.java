@@ -32,8 +32,8 @@ public class ImageTest {
 		return out.toByteArray();
 	}
 
-	/** A JPEG with an EXIF block (date, ISO and exposure time) first, or after its JFIF segment. */
-	private static byte[] photo(boolean jfif) throws Exception {
+	/** A JPEG with an EXIF block (date, ISO and exposure time) first (app0 0), after its JFIF segment (1), or after JFIF and a JFXX RGB thumbnail (2). */
+	private static byte[] photo(int app0) throws Exception {
 		byte[] jpeg = image("jpg", 64, 48);
 		ByteArrayOutputStream tiff = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(tiff);
@@ -53,7 +53,10 @@ public class ImageTest {
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
 		DataOutputStream segment = new DataOutputStream(file);
 		int skip = 2 + 2 + ((jpeg[4] & 0xff) << 8 | jpeg[5] & 0xff);
-		segment.write(jpeg, 0, jfif ? skip : 2);
+		segment.write(jpeg, 0, app0 > 0 ? skip : 2);
+		if (app0 == 2) {
+			segment.write(new byte[] {(byte) 0xff, (byte) 0xe0, 0, 13, 'J', 'F', 'X', 'X', 0, 0x13, 1, 1, 1, 2, 3});
+		}
 		segment.write(new byte[] {(byte) 0xff, (byte) 0xe1});
 		segment.writeShort(tiff.size() + 8);
 		segment.writeBytes("Exif\0\0");
@@ -118,8 +121,8 @@ public class ImageTest {
 
 	@Test
 	public void metaTagsShowExifCameraDataAndFileFacts() throws Exception {
-		for (int jfif = 0; jfif < 2; jfif++) {
-			byte[] photo = photo(jfif == 1);
+		for (int jfif = 0; jfif < 3; jfif++) {
+			byte[] photo = photo(jfif);
 			Phone.file("images/photo" + jfif + ".jpg", photo);
 			openImage("images/photo" + jfif + ".jpg");
 			Phone.press(-7);
@@ -131,7 +134,8 @@ public class ImageTest {
 			}
 			assertTrue(text.toString(), text.indexOf("\n" + photo.length + " байт") != -1);
 			assertTrue(text.toString(), text.toString().indexOf("ISO 200, 1/125 сек") != -1);
-			assertEquals(jfif == 1, text.toString().indexOf("--JFIF \nМиниатюра: отсутствует") != -1);
+			assertEquals(jfif > 0, text.toString().indexOf("--JFIF \nМиниатюра: отсутствует") != -1);
+			assertEquals(jfif == 2, text.toString().indexOf("--JFXX \nМиниатюра: 1x1 RGB ") != -1);
 			Phone.press(-7);
 			Phone.waitForWorkers("unnamed.ScrollTask2", 1);
 			Phone.press(-6);
