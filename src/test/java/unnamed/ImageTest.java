@@ -121,10 +121,10 @@ public class ImageTest {
 
 	@Test
 	public void metaTagsShowExifCameraDataAndFileFacts() throws Exception {
-		for (int jfif = 0; jfif < 3; jfif++) {
-			byte[] photo = photo(jfif);
-			Phone.file("images/photo" + jfif + ".jpg", photo);
-			openImage("images/photo" + jfif + ".jpg");
+		for (int app0 = 0; app0 < 3; app0++) {
+			byte[] photo = photo(app0);
+			Phone.file("images/photo" + app0 + ".jpg", photo);
+			openImage("images/photo" + app0 + ".jpg");
 			Phone.press(-7);
 			Phone.choose("Мета теги");
 			assertTrue(viewer.panelOpen);
@@ -134,8 +134,8 @@ public class ImageTest {
 			}
 			assertTrue(text.toString(), text.indexOf("\n" + photo.length + " байт") != -1);
 			assertTrue(text.toString(), text.toString().indexOf("ISO 200, 1/125 сек") != -1);
-			assertEquals(jfif > 0, text.toString().indexOf("--JFIF \nМиниатюра: отсутствует") != -1);
-			assertEquals(jfif == 2, text.toString().indexOf("--JFXX \nМиниатюра: 1x1 RGB ") != -1);
+			assertEquals(app0 > 0, text.toString().indexOf("--JFIF \nМиниатюра: отсутствует") != -1);
+			assertEquals(app0 == 2, text.toString().indexOf("--JFXX \nМиниатюра: 1x1 RGB ") != -1);
 			Phone.press(-7);
 			Phone.waitForWorkers("unnamed.ScrollTask2", 1);
 			Phone.press(-6);
