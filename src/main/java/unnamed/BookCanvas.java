@@ -308,9 +308,8 @@ public final class BookCanvas extends Canvas {
                     }
                     break;
                 case -37:
-                    // Jump to the last full page; a book shorter than one page gives a negative
-                    // position.
-                    scrollPos = (lines.length - linesPerPage) * 100;
+                    // Jump to the last full page; a book shorter than one page stays at the top.
+                    scrollPos = Math.max(lines.length - linesPerPage, 0) * 100;
                     break;
                 case -36:
                     scrollPos = 0;
@@ -386,7 +385,7 @@ public final class BookCanvas extends Canvas {
                         // Outside search, 9 jumps to the end; other digits become game actions
                         // read by the scroll task.
                         if (code == 57) {
-                            scrollPos = (lines.length - linesPerPage) * 100;
+                            scrollPos = Math.max(lines.length - linesPerPage, 0) * 100;
                         } else {
                             gameAction = getGameAction(code);
                         }

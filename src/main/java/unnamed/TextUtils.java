@@ -73,8 +73,9 @@ public class TextUtils {
             startTag = input.indexOf("<",endTag);
             if (startTag != -1) {
                 // A gap of two or fewer characters (e.g. "><" or ">x<") is dropped as no text.
+                // As below, on the first pass the text starts at endTag itself.
                 if (startTag-endTag > 2) {
-                    result.append(input.substring(endTag+1, startTag)+ "\n");
+                    result.append(input.substring(endTag == startPos ? endTag:endTag+1, startTag)+ "\n");
                 }
                 startTag = input.indexOf(">",startTag);
             } else {

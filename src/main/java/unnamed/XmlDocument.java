@@ -73,15 +73,15 @@ public final class XmlDocument {
 	public final ElementSpec findElementByPath(String[] path) {
 		ElementSpec element;
 		int level = 0;
-		// Matches path segments in order against nodes in document order; a match advances to the
-		// next segment, and the node is returned once its depth equals the last segment's index.
+		// Matches path segments in order against nodes in document order; a node at its segment's
+		// depth advances to the next segment, and the last segment's node is returned.
 		for (int i = 0; i < children.size(); i++) {
 			element = (ElementSpec) children.elementAt(i);
 			// Stops once every segment has been consumed; an empty path therefore returns null.
 			if (path.length <= level) {
 				break;
 			}
-			if (element.name.equals(path[level])) {
+			if (element.name.equals(path[level]) && element.flags == level) {
 				level++;
 				if (element.flags == (path.length - 1)) {
 					return element;
@@ -101,8 +101,9 @@ public final class XmlDocument {
 		Vector vector = new Vector();
 		for (int i = 0; i < children.size(); i++) {
 			element = (ElementSpec) children.elementAt(i);
-			// An empty path throws here, because path[0] is read before any length check.
-			if (element.name.equals(path[level])) {
+			// An empty path throws here, because path[0] is read before any length check. A node
+			// counts only at the depth of its segment.
+			if (element.name.equals(path[level]) && element.flags == level) {
 				level++;
 				// Once the target node is found, the nodes after it are collected until the depth
 				// drops below the matched level.
@@ -171,6 +172,9 @@ public final class XmlDocument {
 			// if this is a tag closing...
 			} else if (ch == '>') {
 				if (tagText != null) {
+					// A name too short for the pair walk below, such as "a", is the whole tag text.
+					thisElement = new ElementSpec();
+					thisElement.name = tagText;
 					attribute = null;
 					temp = new String();
 					searching = true;

@@ -41,7 +41,7 @@ public final class XmlParser {
      * Receives one delimiter-bounded token and acts on it by the current state; the states are
      * listed on the state field.
      */
-    private void handleText(String text) {
+    private void handleText(String text) throws XmlParseException {
         switch (state) {
         case 1:
             attrName = trimLeading(text);
@@ -78,6 +78,14 @@ public final class XmlParser {
         } break;
 
         case 3: {
+            // Whitespace before the '>' of a closing tag closes nothing more.
+            if (text.length() > 0 && trimLeading(text).length() == 0) {
+                return;
+            }
+            // A closing tag with no open element left is an error of the document.
+            if (builder.currentElement.parent == null) {
+                throw new XmlParseException("Unexpected closing tag", "character " + charPos);
+            }
             /** store the element's text **/
             String tempTextBuffer = dataBuffer.toString();
             dataBuffer.setLength(0);
@@ -222,9 +230,14 @@ public final class XmlParser {
                         continue;
                     } else if ((peek2 == '[') && (peek3 == 'C')) {
                         String cdata = readCData();
-                        builder.appendText(cdata);
+                        // The section joins the text before it, which still waits in dataBuffer.
+                        dataBuffer.append(cdata);
                         continue;
                     }
+                    // Any other "<!", such as a document type declaration, is skipped like a
+                    // processing instruction.
+                    state = 7;
+                    break;
                 }
                 if (peek1 == '/') {
                     state = 3;
@@ -246,8 +259,8 @@ public final class XmlParser {
                 }
             break;
 
-            // '?' directly after '<' marks a processing instruction; inside text it is kept as a
-            // literal.
+            // '?' directly after '<' marks a processing instruction; inside text or an attribute
+            // value it is kept as a literal.
             case '?': switch (state) {
                 case 0:
                     state = 7;
@@ -255,12 +268,20 @@ public final class XmlParser {
                 case 5 :
                     dataBuffer.append('?');
                     break;
+                case 2 :
+                    valueBuffer.append('?');
+                    break;
                 }
             break;
 
             /** Handle end of an element start tag **/
             case '>':
-                state = 5;
+                // Inside an attribute value '>' is a plain character.
+                if (state == 2) {
+                    valueBuffer.append('>');
+                } else {
+                    state = 5;
+                }
             break;
 
             case '&':
@@ -273,6 +294,9 @@ public final class XmlParser {
                 } else {
                     textBuffer.append(value);
                 }
+                // Flushed at once, as a tag or a closing quote may follow.
+                handleText(textBuffer.toString());
+                textBuffer.setLength(0);
             break;
 
             case '"' :

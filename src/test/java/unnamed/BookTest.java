@@ -79,6 +79,10 @@ public class BookTest {
 		waitForScroll(100);
 		Phone.press(35);
 		assertFalse(((RefreshThread2) Phone.get(book, "autoScroll")).running);
+		Phone.file("books/short.txt", lines(3, "UTF-8"));
+		openBook("books/short.txt");
+		Phone.press(57);
+		assertEquals(0, book.scrollPos);
 		leave();
 	}
 
@@ -124,14 +128,15 @@ public class BookTest {
 
 	@Test
 	public void markupIsShownWithoutTagsAndToggledFromTheMenu() throws Exception {
-		Phone.file("books/page.html", "<html><body><p>First paragraph</p><p>Second</p></body></html>".getBytes("UTF-8"));
+		Phone.file("books/page.html", "Preface<html><body><p>First paragraph</p><p>Second</p></body></html>".getBytes("UTF-8"));
 		openBook("books/page.html");
-		assertEquals("First paragraph", book.lines[0].trim());
+		assertEquals("Preface", book.lines[0].trim());
+		assertEquals("First paragraph", book.lines[1].trim());
 		Phone.press(-6);
 		Phone.choose("Теги вкл/выкл");
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				return book.lines[0].startsWith("<html>");
+				return book.lines[0].startsWith("Preface<html>");
 			}
 		});
 		Phone.waitForWorkers("unnamed.ScrollTask", 1);
