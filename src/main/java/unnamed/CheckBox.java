@@ -29,8 +29,10 @@ public final class CheckBox implements Component {
 		if (width < 0) {
 			width = parent.getWidth() - x + (width == -1 ? 0 : width);
 		}
+		// A negative height becomes one line of text and both insets before the first fill.
 		if (height < 0) {
 			autoHeight = true;
+			height = Theme.smallFont.getHeight() + (((borderWidth + margin + padding << 1)));
 		}
 		g.setColor(Theme.backgroundColor);
 		g.fillRect(x, y, width, height);
@@ -51,7 +53,7 @@ public final class CheckBox implements Component {
 		Image image = checked == true ? ImageCache.load("/img/check/checked.png")
 				: ImageCache.load("/img/check/unchecked.png");
 		String s;
-		if (g.getFont().stringWidth(text) >= width) {
+		if (g.getFont().stringWidth(text) >= width - image.getWidth() - (((borderWidth + margin + padding << 1)))) {
 			int end = 0;
 			// The truncation budget leaves room for the image and both insets.
 			for (int i = 0; (i < text.length()) && ((g.getFont().stringWidth(new StringBuffer().append(text.substring(0, i)).append("...").toString())) < (width - image.getWidth() - (((borderWidth + margin + padding << 1))))); i++) {

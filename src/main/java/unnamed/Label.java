@@ -54,16 +54,16 @@ public final class Label implements Component {
 				if (text.charAt(i) == ' ') {
 					t = s.length();
 				}
-				// The wrap threshold adds the insets to width, unlike TextField, so a line may run
-				// past the field before it breaks.
-				if ((g.getFont().stringWidth(s) >= (width + borderWidth + margin)) || (i == text.length() - 1)) {
+				// A line is emitted when it reaches the inner width or when the last character has
+				// been added.
+				if ((g.getFont().stringWidth(s) >= (width - (borderWidth + margin + padding))) || (i == text.length() - 1)) {
 					String s2;
 					if ((t > 0) && (i < text.length() - 1)) {
 						s2 = s.substring(0, t);
 						s = s.substring(t);
 						t = 0;
 					} else {
-						s2 = s.substring(0, s.length());
+						s2 = s.substring(0, i < text.length() - 1 ? s.length() - 1 : s.length());
 						s = s.substring(s.length() - 1);
 						t = 0;
 					}

@@ -145,9 +145,11 @@ public final class ListMenu implements Component {
 			g.setColor(Theme.shadowColor);
 			g.fillRect(x + width - scrollbarWidth - g0, y + g0, scrollbarWidth, height - (g0 << 1));
 			// Thumb position and length scale with firstVisible and visibleCount over the item
-			// count; an empty list would divide by zero.
-			TextLayout.fillHorizontalGradient(g, x + width - scrollbarWidth - g0, y + g0 + (height - (g0 << 1)) * firstVisible / items.size(), scrollbarWidth, (height - (g0 << 1)) * visibleCount / items.size() - itemGap, 			
-			Theme.selectedGradientStart, Theme.selectedGradientBottom);
+			// count, so an empty list has no thumb.
+			if (!items.isEmpty()) {
+				TextLayout.fillHorizontalGradient(g, x + width - scrollbarWidth - g0, y + g0 + (height - (g0 << 1)) * firstVisible / items.size(), scrollbarWidth, (height - (g0 << 1)) * visibleCount / items.size() - itemGap, 			
+				Theme.selectedGradientStart, Theme.selectedGradientBottom);
+			}
 		
 		g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
 	}

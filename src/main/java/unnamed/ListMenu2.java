@@ -120,8 +120,11 @@ public final class ListMenu2 implements Component
 		g.setColor( Theme.shadowColor );
 		g.fillRect( x + width - scrollBarWidth - i, y + i, scrollBarWidth, height - (i << 1) );
 		// Thumb position and size are proportional to topIndex and visibleCount over items.size(),
-		// so at least one item is needed.
-		TextLayout.fillHorizontalGradient( g, x + width - scrollBarWidth - i, y + i + ((height - (i << 1)) * topIndex / items.size()), scrollBarWidth, ((height - (i << 1)) * visibleCount / items.size()) - padding, Theme.selectedGradientStart, Theme.selectedGradientBottom );
+		// so an empty list has no thumb.
+		if (items.size() > 0) 
+		{
+			TextLayout.fillHorizontalGradient( g, x + width - scrollBarWidth - i, y + i + ((height - (i << 1)) * topIndex / items.size()), scrollBarWidth, ((height - (i << 1)) * visibleCount / items.size()) - padding, Theme.selectedGradientStart, Theme.selectedGradientBottom );
+		}
 		g.setClip( 0, 0, canvas.getWidth(), canvas.getHeight() );
 	}
 	

@@ -109,13 +109,13 @@ public final class ScrollableTextView implements Component
 						&& j != t.name.length() - 1) continue;
 					FileNode text;
 					// Break after the last space; otherwise the overflowing last character carries
-					// into the next piece. The final character of a line is never emitted.
+					// into the next piece. The final piece of a line keeps its last character.
 					if ((p > 0) && (j < t.name.length() - 1)) {
 						text = new FileNode(s.substring(0, p));
 						s = s.substring(p);
 						p = 0;
 					} else {
-						text = new FileNode(s.substring(0, s.length() - 1));
+						text = new FileNode(s.substring(0, j < t.name.length() - 1 ? s.length() - 1 : s.length()));
 						s = s.substring(s.length() - 1);
 						p = 0;
 					}
@@ -187,13 +187,15 @@ public final class ScrollableTextView implements Component
 		g.setColor(Theme.shadowColor);
 		g.fillRect(this.originX + this.width - this.scrollbarWidth - o, this.originY 
 		  + o, this.scrollbarWidth, this.height - (o << 1));
-		// scrollbar thumb
-		TextLayout.fillHorizontalGradient(g, this.originX + this.width - this.scrollbarWidth - o, this.originY 
-		  + o 
-		  + (this.height - (o << 1)) * this.topIndex 
-		  / this.wrappedLines.size(), this.scrollbarWidth, (this.height - (o << 1)) 
-		  * this.visibleCount / this.wrappedLines.size() 
-		  - this.padding, Theme.selectedGradientStart, Theme.selectedGradientBottom);
+		// scrollbar thumb, once there are lines to scale it by
+		if (this.wrappedLines.size() > 0) {
+			TextLayout.fillHorizontalGradient(g, this.originX + this.width - this.scrollbarWidth - o, this.originY 
+			  + o 
+			  + (this.height - (o << 1)) * this.topIndex 
+			  / this.wrappedLines.size(), this.scrollbarWidth, (this.height - (o << 1)) 
+			  * this.visibleCount / this.wrappedLines.size() 
+			  - this.padding, Theme.selectedGradientStart, Theme.selectedGradientBottom);
+		}
 		// Restores the full-canvas clip so later components are not cut to this box.
 		g.setClip(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
 	}
@@ -216,14 +218,14 @@ public final class ScrollableTextView implements Component
 		}
 		// Left jumps to the first piece of the previous source line, right to the last piece of
 		// the next one.
-		if (i == this.canvas.getKeyCode(2)) {
+		if (i == this.canvas.getKeyCode(2) && this.wrappedLines.size() > 0) {
 			if (this.selectedIndex > 0) {
 				this.selectedIndex--;
 			}
 			this.selectedIndex = ((FileNode)this.wrappedLines.elementAt(this.selectedIndex)).size;
 			this.canvas.repaint();
 		}
-		if (i == this.canvas.getKeyCode(5)) {
+		if (i == this.canvas.getKeyCode(5) && this.wrappedLines.size() > 0) {
 			if (this.selectedIndex < this.wrappedLines.size() - 1) {
 				this.selectedIndex++;
 			}

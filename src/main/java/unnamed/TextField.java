@@ -69,8 +69,8 @@ public final class TextField implements Component {
 						s = s.substring(t);
 						t = 0;
 					} else {
-						s2 = s.substring(0, s.length());
-						// With no space to break at, the last character stays in s and starts the
+						s2 = s.substring(0, i < text.length() - 1 ? s.length() - 1 : s.length());
+						// With no space to break at, the last character moves from s2 and starts the
 						// next line.
 						s = s.substring(s.length() - 1);
 						t = 0;

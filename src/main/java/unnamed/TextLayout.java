@@ -46,13 +46,13 @@ public final class TextLayout {
     }
 
     /**
-     * The top half is drawn one row taller so it overlaps the bottom half and no odd-height seam
-     * appears.
+     * The top half is drawn one row taller, so the bottom half, which ends on the area's last
+     * row, overlaps it and no seam appears.
      */
     public static void fillSplitVerticalGradient(Graphics g, int x, int y, int width, int height, int topFrom, int topTo, int bottomFrom, int bottomTo) {
         int half = height / 2;
         fillVerticalGradient(g, x, y, width, half + 1, topFrom, topTo);
-        fillVerticalGradient(g, x, y + (height - half), width, height - half, bottomFrom, bottomTo);
+        fillVerticalGradient(g, x, y + half, width, height - half, bottomFrom, bottomTo);
     }
 
     public static void fillVerticalGradient(Graphics g, int x, int y, int width, int height, int color1, int color2) {

@@ -58,10 +58,11 @@ public final class ToggleItem implements Component {
 			}
 			width = screen.getWidth() - posX + width;
 		}
-		// A negative height is replaced after the first fill with font height plus twice the
-		// border, padding and margin, so the first paint still fills using the negative height.
+		// A negative height is replaced with font height plus twice the border, padding and
+		// margin before the first fill.
 		if (height < 0) {
 			singleHeight = true;
+			height = Theme.smallFont.getHeight() + ((borderWidth + padding + margin) << 1);
 		}
 		// fill background
 		g.setColor(Theme.backgroundColor);
@@ -84,7 +85,7 @@ public final class ToggleItem implements Component {
 		Image image = ImageCache.load((selected) ? "/img/combo/combed.png" : "/img/combo/uncombed.png");
 		// Text that is too wide is cut to the longest prefix that, followed by "...", fits beside
 		// the image and the inner spacing.
-		if (g.getFont().stringWidth(text) >= width) {
+		if (g.getFont().stringWidth(text) >= width - image.getWidth() - ((borderWidth + padding + margin) << 1)) {
 			int last = 0;
 			for (int i = 0; i < text.length(); i++) {
 				if (g.getFont().stringWidth(text.substring(0, i) + "...") < width - image.getWidth() - ((borderWidth + padding + margin) << 1)) {
