@@ -110,7 +110,8 @@ public final class CsvParser {
 				while(qouteIndex == -1) {
 					field += document + "\n";
 					try {
-						document = lines[++rowIndex];
+						// The next line's doubled quotes are masked as well.
+						document = maskField(lines[++rowIndex]);
 					} catch(ArrayIndexOutOfBoundsException e) {
 						throw new ParseException("Invalid csv: unexpected end of csv data");
 					}

@@ -20,17 +20,23 @@ public final class ImageLoader extends Thread
 
 	public final void run() 
 	{
+		FileConnection c = null;
+		InputStream in = null;
 		try 
 		{
-			FileConnection c;
-			InputStream in = (c = (FileConnection) Connector.open(path, Connector.READ)).openInputStream();
+			in = (c = (FileConnection) Connector.open(path, Connector.READ)).openInputStream();
 			viewer.sourceImage = Image.createImage(in);
-			in.close();
-			c.close();
 		} 
 		catch (Exception e) {}
-		// If opening or decoding fails the exception is swallowed, so these reads rely on
-		// sourceImage already being set.
+		finally
+		{
+			TableLoader.close(in, c);
+		}
+		// If opening or decoding fails, the viewer stays as it is, without an image.
+		if (viewer.sourceImage == null)
+		{
+			return;
+		}
 		viewer.imageWidth = viewer.sourceImage.getWidth();
 		viewer.imageHeight = viewer.sourceImage.getHeight();
 		viewer.zoom = 1.0;

@@ -108,9 +108,9 @@ public final class JpegMetadataReader
       {
         result = (readU8() + (readU8() << 8)) + ((readU8() << 8) << 8) + (((readU8() << 8) << 8) << 8);
       }
-    if (result >= 134217728)
+    if (result >= 2147483648L)
       {
-        return result - 268435456;
+        return result - 4294967296L;
       }
     else
       {
@@ -127,6 +127,10 @@ public final class JpegMetadataReader
     String result = "";
     long integralPart;
     long fractionalPart;
+    if (denominator == 0) // неизвестное значение, например 0/0, выводится как есть
+      {
+        return numerator + "/" + denominator;
+      }
     if ((numerator * denominator) < 0)
       {
         result += "-";
@@ -160,6 +164,10 @@ public final class JpegMetadataReader
   private static String formatRational(long numerator, long denominator)
   {
     String result = "";
+    if (denominator == 0) // неизвестное значение, например 0/0, выводится как есть
+      {
+        return numerator + "/" + denominator;
+      }
     if ((numerator * denominator) < 0)
       {
         result += "-";
@@ -932,6 +940,7 @@ public final class JpegMetadataReader
   private static void parseTiff()
   {
     position = 0;
+    exifOffset = -1; // указатель на Exif IFD прошлого файла не действует
     readU8(); // пропускаем признак порядка байт
     readU8();
     int b = (readU8() << 8) + readU8();
@@ -971,10 +980,11 @@ public final class JpegMetadataReader
    * null. */
   public static String[] readMetadata(final String path)
   {
+    FileConnection fileConnection = null;
+    DataInputStream dataInputStream = null;
     try
       {
         tags = new Hashtable(knownTags.length);
-        FileConnection fileConnection;
         fileConnection = (FileConnection) Connector.open(path);
         if (!fileConnection.exists())
           {
@@ -1013,7 +1023,6 @@ public final class JpegMetadataReader
         sb.append(':');
         sb.append(gmtCal.get(Calendar.SECOND));
         tags.put("-8", sb.toString());
-        DataInputStream dataInputStream;
         dataInputStream = fileConnection.openDataInputStream();
         byte[] b = new byte[2];
         final byte[] SOI = new byte[]
@@ -1125,7 +1134,7 @@ public final class JpegMetadataReader
               {
                 tags.put("-5", "true");
                 tiffData = new byte[appSegmentLength];
-                dataInputStream.read(tiffData);
+                dataInputStream.readFully(tiffData);
                 parseTiff();
                 tiffData = null;
               }
@@ -1470,7 +1479,7 @@ public final class JpegMetadataReader
             tmp = (String) tags.get("40961");
             if (tmp != null)
               {
-                v.addElement("YCbCr позиционирование: " + tmp);
+                v.addElement("Цветовое пространство: " + tmp);
               }
             tmp = (String) tags.get("37121");
             if (tmp != null)
@@ -1486,6 +1495,10 @@ public final class JpegMetadataReader
     catch (Exception e)
       {
         return null;
+      }
+    finally
+      {
+        TableLoader.close(dataInputStream, fileConnection);
       }
   }
 

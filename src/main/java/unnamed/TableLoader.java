@@ -1,10 +1,13 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
+import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
@@ -74,14 +77,15 @@ public final class TableLoader {
     
     public static String readFile(final String filePath) {
         String returnable;
+        FileConnection file = null;
+        DataInputStream in = null;
         
         try {
-            // The connection and stream are never closed here.
-            FileConnection file = (FileConnection)Connector.open(filePath, Connector.READ);
+            file = (FileConnection)Connector.open(filePath, Connector.READ);
             // The file is read into memory first: a file stream seldom supports the mark that
             // the encoding probe needs.
             byte[] data = new byte[(int)file.fileSize()];
-            file.openDataInputStream().readFully(data);
+            (in = file.openDataInputStream()).readFully(data);
             InputStream stream = new ByteArrayInputStream(data);
             InputStreamReader reader = null;
             
@@ -122,9 +126,30 @@ public final class TableLoader {
             // Failures return the exception text, so callers cannot tell an error from file
             // contents.
             returnable = ex.toString();
+        } finally {
+            close(in, file);
         }
         
         return returnable;
+    }
+    
+    /**
+     * Closes a file's stream and then its connection, whether or not reading succeeded: each
+     * only if it was opened, and each even if the other fails to close.
+     */
+    public static void close(InputStream stream, Connection connection) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException e) {
+        }
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (IOException e) {
+        }
     }
     
     /**

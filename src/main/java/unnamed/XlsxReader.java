@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Enumeration;
@@ -42,11 +41,7 @@ public final class XlsxReader {
 			loadSheets();
 		} catch (Exception e) {
 		} finally {
-			try {
-				is.close();
-				fc.close();
-			} catch (IOException e) {
-			}
+			TableLoader.close(is, fc);
 		}
 	}
 
@@ -59,7 +54,13 @@ public final class XlsxReader {
 			XmlParser xml = new XmlParser();
 			Vector vector = xml.parse(isr).getChild("sheetData").getChildren();
 			for (int i = 0; i < vector.size(); i++) {
-				rows.addElement(readRow((XmlNode)vector.elementAt(i)));
+				XmlNode row = (XmlNode)vector.elementAt(i);
+				// Empty rows are left out too, so each row goes to the line its number names.
+				int number = row.getAttribute("r") == null ? 0 : Integer.parseInt(row.getAttribute("r"));
+				while (rows.size() < number - 1) {
+					rows.addElement(new Vector());
+				}
+				rows.addElement(readRow(row));
 			}
 		} catch (Exception e) { }
 		return new TableLoader(rows);
@@ -74,7 +75,18 @@ public final class XlsxReader {
 			XmlParser xml = new XmlParser();
 			Vector vector = xml.parse(isr).getChildrenNamed("si");
 			for (int i = 0; i < vector.size(); i++) {
-				strings.addElement(((XmlNode)vector.elementAt(i)).getChild("t").text);
+				XmlNode si = (XmlNode)vector.elementAt(i);
+				// A rich-text string has no t of its own: its runs' t texts are joined.
+				if (si.getChild("t") == null) {
+					StringBuffer runs = new StringBuffer();
+					Vector r = si.getChildrenNamed("r");
+					for (int j = 0; j < r.size(); j++) {
+						runs.append(((XmlNode)r.elementAt(j)).getChild("t").text);
+					}
+					strings.addElement(runs.toString());
+				} else {
+					strings.addElement(si.getChild("t").text);
+				}
 			}
 		} catch (Exception e) { }
 		return strings;
@@ -91,7 +103,18 @@ public final class XlsxReader {
 	private Vector readRow(XmlNode row) {
 		Vector vector = row.getChildren(), rows = new Vector(vector.size());
 		for (int i = 0; i < vector.size(); i++) {
-			rows.addElement(readCell((XmlNode)vector.elementAt(i)));
+			XmlNode c = (XmlNode)vector.elementAt(i);
+			// Empty cells are left out of the file, so each cell is placed by the column letters
+			// of its reference, e.g. "C7" is the third column.
+			String ref = c.getAttribute("r");
+			int column = 0;
+			for (int j = 0; ref != null && j < ref.length() && ref.charAt(j) >= 'A'; j++) {
+				column = column * 26 + ref.charAt(j) - 'A' + 1;
+			}
+			while (rows.size() < column - 1) {
+				rows.addElement(new Cell(""));
+			}
+			rows.addElement(readCell(c));
 		}
 		return rows;
 	}

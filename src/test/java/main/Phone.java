@@ -237,6 +237,22 @@ public final class Phone {
 		}
 	}
 
+	/** Whether this process still holds the file under root e open. */
+	public static boolean isOpen(String path) throws IOException {
+		String file = new File(ROOT, path).getCanonicalPath();
+		File[] handles = new File("/proc/self/fd").listFiles();
+		for (int i = 0; i < handles.length; i++) {
+			try {
+				if (handles[i].getCanonicalPath().equals(file)) {
+					return true;
+				}
+			} catch (IOException e) {
+				// the handle closed while the list was read
+			}
+		}
+		return false;
+	}
+
 	/** Writes a file under root e and returns its URL. */
 	public static String file(String path, byte[] data) throws IOException {
 		File file = new File(ROOT, path);

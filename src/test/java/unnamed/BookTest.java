@@ -237,6 +237,7 @@ public class BookTest {
 		java.util.Arrays.fill(late, (byte) 0xD0);
 		java.util.Arrays.fill(late, 0, 1000, (byte) 'a');
 		assertEquals('Р', TableLoader.readFile(Phone.file("books/enc.txt", late)).charAt(1000));
+		assertFalse(Phone.isOpen("books/enc.txt"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -32,7 +33,7 @@ public class ImageTest {
 		return out.toByteArray();
 	}
 
-	/** A JPEG with an EXIF block (date, ISO and exposure time) first (app0 0), after its JFIF segment (1), or after JFIF and a JFXX RGB thumbnail (2). */
+	/** A JPEG with an EXIF block (date, ISO, exposure time and an unknown 0/0 f-number) first (app0 0), after its JFIF segment (1), or after JFIF and a JFXX RGB thumbnail (2). */
 	private static byte[] photo(int app0) throws Exception {
 		byte[] jpeg = image("jpg", 64, 48);
 		ByteArrayOutputStream tiff = new ByteArrayOutputStream();
@@ -45,11 +46,13 @@ public class ImageTest {
 		out.writeShort(34665); out.writeShort(4); out.writeInt(1); out.writeInt(58);
 		out.writeInt(0);
 		out.writeBytes("2024:05:17 10:20:30\0"); // at 38
-		out.writeShort(2); // Exif IFD at 58: ISO, exposure time
+		out.writeShort(3); // Exif IFD at 58: ISO, exposure time, f-number
 		out.writeShort(34855); out.writeShort(3); out.writeInt(1); out.writeShort(200); out.writeShort(0);
-		out.writeShort(33434); out.writeShort(5); out.writeInt(1); out.writeInt(88);
+		out.writeShort(33434); out.writeShort(5); out.writeInt(1); out.writeInt(100);
+		out.writeShort(33437); out.writeShort(5); out.writeInt(1); out.writeInt(108);
 		out.writeInt(0);
-		out.writeInt(1); out.writeInt(125); // at 88
+		out.writeInt(1); out.writeInt(125); // at 100
+		out.writeInt(0); out.writeInt(0); // at 108
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
 		DataOutputStream segment = new DataOutputStream(file);
 		int skip = 2 + 2 + ((jpeg[4] & 0xff) << 8 | jpeg[5] & 0xff);
@@ -128,6 +131,7 @@ public class ImageTest {
 			Phone.press(-7);
 			Phone.choose("Мета теги");
 			assertTrue(viewer.panelOpen);
+			assertFalse(Phone.isOpen("images/photo" + app0 + ".jpg"));
 			StringBuffer text = new StringBuffer();
 			for (int i = 0; i < viewer.menuModel.lines.size(); i++) {
 				text.append(((FileNode) viewer.menuModel.lines.elementAt(i)).name).append('\n');
@@ -141,5 +145,25 @@ public class ImageTest {
 			Phone.press(-6);
 			Phone.choose("Выбор файла");
 		}
+	}
+
+	@Test
+	public void anImageThatCannotBeReadEndsItsLoaderQuietly() throws Exception {
+		final Throwable[] escaped = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable error) {
+				escaped[0] = error;
+			}
+		});
+		try {
+			Phone.file("images/bad.png", "not an image".getBytes());
+			Phone.open("images/bad.png");
+			Thread.sleep(1000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(null, escaped[0]);
+		Phone.home();
 	}
 }

@@ -56,7 +56,8 @@ public class TableTest {
 		String[][] entries = {
 			{"[Content_Types].xml", "<Types/>"},
 			{"xl/sharedStrings.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><sst><si><t>Name</t></si>"
-				+ "<si><t>Яблоко</t></si><si><t>Total</t></si></sst>"},
+				+ "<si><t>Яблоко</t></si><si><r><t>Rich</t></r><r><rPr><b/></rPr><t xml:space=\"preserve\"> text</t></r></si>"
+				+ "<si><t>Total</t></si></sst>"},
 			{"xl/worksheets/sheet1.xml", null},
 			{"xl/worksheets/sheet2.xml", null}};
 		StringBuffer rows = new StringBuffer("<row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>7</v></c></row>");
@@ -66,7 +67,8 @@ public class TableTest {
 		for (int i = 0; i < entries.length; i++) {
 			zip.putNextEntry(new ZipEntry(entries[i][0]));
 			zip.write(i == 2 ? sheet(rows.toString()) : i == 3
-				? sheet("<row r=\"1\"><c r=\"A1\" t=\"s\"><v>2</v></c><c r=\"B1\"><v>42</v></c></row>")
+				? sheet("<row r=\"1\"><c r=\"A1\" t=\"s\"><v>3</v></c><c r=\"C1\"><v>42</v></c></row>"
+					+ "<row r=\"3\"><c r=\"B3\" t=\"s\"><v>2</v></c></row>")
 				: entries[i][1].getBytes("UTF-8"));
 		}
 		zip.close();
@@ -83,13 +85,17 @@ public class TableTest {
 		assertEquals("5997", table.sheet.lines[1998][1]);
 		Phone.press(-7);
 		Phone.choose("Лист 2");
-		assertEquals(1, table.sheet.lines.length);
+		assertEquals(3, table.sheet.lines.length);
 		assertEquals("Total", table.sheet.lines[0][0]);
-		assertEquals("42", table.sheet.lines[0][1]);
+		assertEquals("", table.sheet.lines[0][1]);
+		assertEquals("42", table.sheet.lines[0][2]);
+		assertEquals("", table.sheet.lines[1][1]);
+		assertEquals("Rich text", table.sheet.lines[2][1]);
 		Phone.leave("Выбор файла", main.FileBrowser.class, "browserScreen");
 		openTable("tables/book.xlsx");
 		assertEquals(5, table.menu.items.size());
 		Phone.leave("Выбор файла", main.FileBrowser.class, "browserScreen");
+		assertEquals(0, new XlsxReader("file:///e/tables/none.xlsx").sheetCount);
 	}
 
 	private static String[][] parse(String text) {
