@@ -36,8 +36,10 @@ public final class ContentRegistrar implements RequestListener {
 					actionMaps, null, titles);
 			} catch (Exception xe) { }
 		}
-		// If registration fails, server stays null and this line throws.
-		server.setListener(ContentRegistrar.this);
+		// If registration fails, server stays null and the MIDlet runs without taking requests.
+		if (server != null) {
+			server.setListener(ContentRegistrar.this);
+		}
 	}
 	
 	public final void invocationRequestNotify(ContentHandlerServer server) {

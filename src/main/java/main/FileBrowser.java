@@ -12,6 +12,7 @@ import unnamed.FormCanvas;
 import unnamed.ListMenu2;
 import unnamed.MenuItem;
 import unnamed.MenuPanel;
+import unnamed.TableLoader;
 import unnamed.Theme;
 
 public final class FileBrowser {
@@ -60,10 +61,11 @@ public final class FileBrowser {
 				item.action = new FileEntryThread(this);
 				list.addItem(item);
 			}
-			// Only reached on success; if listing throws, the connection is not closed here and
-			// the list may remain partly filled.
-			if (fc != null) fc.close();
 		} catch (Exception e) { //игнорируется если возникла ошибка
+		} finally {
+			// The connection is closed whether or not listing succeeded; a failed listing may
+			// leave the list partly filled.
+			TableLoader.close(null, fc);
 		}
 	}
 

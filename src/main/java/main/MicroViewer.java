@@ -29,6 +29,7 @@ public class MicroViewer extends MIDlet implements Runnable {
 	public static FileBrowser browser;
 
 	private boolean opened = false; //открыт ли документ
+	private boolean started = false; //запущено ли приложение
 	private static BookCanvas textScreen;
 	private SpreadsheetCanvas spreadsheetScreen;
 	private ViewerCanvas imageScreen;
@@ -47,6 +48,9 @@ public class MicroViewer extends MIDlet implements Runnable {
 	}
 
 	public void startApp() {
+		// A resume after pauseApp keeps the screen it had: the start runs once.
+		if (started) { return; }
+		started = true;
 		// Delays startup before the display is taken.
 		try { Thread.sleep(1500); } catch (InterruptedException e) { }
 		display = Display.getDisplay(this);
@@ -64,6 +68,8 @@ public class MicroViewer extends MIDlet implements Runnable {
 
 	/** Отдельный поток программы, активирующийся после запуска */
 	public void run() {
+		// A document sent before this thread ran stays on the screen, without the splash.
+		if (opened) { return; }
 		SplashCanvas splash = new SplashCanvas();
 		display.setCurrent(splash); //отображение на экране
 		try {

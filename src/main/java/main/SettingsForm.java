@@ -245,12 +245,12 @@ public final class SettingsForm {
      */
     private void saveSettings() {
         Settings.putInt("TextFont", fontGroup.getSelectedIndex());
-        Settings.putInt("StringInterval", Integer.parseInt(intervalField.text));
+        Settings.putInt("StringInterval", number(intervalField, "StringInterval", 0));
 
         Settings.putBoolean("ShowClock", showClockItem.checked);
         Settings.putBoolean("NegativeColors", negativeColorsItem.checked);
-        Settings.putInt("TextSpeed", Integer.parseInt(textSpeedField.text));
-        Settings.putInt("AutoScrollSpeed", Integer.parseInt(autoScrollSpeedField.text));
+        Settings.putInt("TextSpeed", number(textSpeedField, "TextSpeed", 100));
+        Settings.putInt("AutoScrollSpeed", number(autoScrollSpeedField, "AutoScrollSpeed", 100));
         Settings.putBoolean("RememberPos", rememberPosItem.checked);
         Settings.putInt("LocImgPlace", imagePlaceGroup.getSelectedIndex());
         Settings.putBoolean("ZoomEnabled", zoomItem.checked);
@@ -260,6 +260,15 @@ public final class SettingsForm {
         // "/config/theme_blue.xml"; a new theme name needs a matching resource file.
         Theme.loadFromResource("/config/theme_" + themeNames[themeGroup.getSelectedIndex()].toLowerCase() + ".xml");
         
+    }
+
+    // the number typed in a field; one left empty, or not a number, keeps the stored value
+    private static int number(TextField field, String key, int def) {
+        try {
+            return Integer.parseInt(field.text);
+        } catch (NumberFormatException e) {
+            return Settings.getIntOr(key, def);
+        }
     }
 
     // shows the form

@@ -35,14 +35,13 @@ public final class IniFile {
 	 *
 	 */
 	public final void setValue(String key, String value, String section) {
-		// The match compares hash codes only, so two different strings with the same hash count as
-		// equal. Every matching entry gets the new value.
+		// Every matching entry gets the new value.
 		if(hasEntry(section, key)) {
 			for(int i = 0; i < entries.size(); i++) {
 				Attribute entry = (Attribute) entries.elementAt(i);
-				if(entry.name.hashCode() == section.hashCode() &&
+				if(entry.name.equals(section) &&
 						entry.value != null && 
-						entry.value.hashCode() == key.hashCode()
+						entry.value.equals(key)
 						) {
 					entry.type = value;
 					entries.setElementAt(entry, i);
@@ -59,7 +58,7 @@ public final class IniFile {
 		for(int i = 0; i < entries.size(); i++) {
 			Attribute entry = (Attribute) entries.elementAt(i);
 			if(entry.value == null && entry.type == null) {
-				if(entry.name.hashCode() == section.hashCode()) {
+				if(entry.name.equals(section)) {
 					sectionFound = true;
 				} else if(sectionFound) {
 					entries.insertElementAt(new Attribute(section, key, value), i);
@@ -87,11 +86,11 @@ public final class IniFile {
 		}
 		for(int i = 0; i < entries.size(); i++) {
 			Attribute attribute = (Attribute)entries.elementAt(i);
-			if(attribute.name.hashCode() == section.hashCode()) {
+			if(attribute.name.equals(section)) {
 				if(attribute.value == null && key == null) {
 					return true;
 				} else if(attribute.value != null && key != null && 
-						attribute.value.hashCode() == key.hashCode()) {
+						attribute.value.equals(key)) {
 					return true;
 				}
 			}
@@ -103,9 +102,9 @@ public final class IniFile {
 		String resultValue = null;
 		for(int i=0; i < entries.size(); i++) {
 			Attribute attribute = (Attribute)entries.elementAt(i); 
-			if(attribute.name.hashCode() == sectionName.hashCode() &&
+			if(attribute.name.equals(sectionName) &&
 					attribute.value != null && 
-					attribute.value.hashCode() == attributeName.hashCode()) {
+					attribute.value.equals(attributeName)) {
 				resultValue = attribute.type;
 				break;
 			}

@@ -84,6 +84,8 @@ public final class KeyCodes {
 
 					doc.parse(xml);
 				} catch (IOException e) {
+				} finally {
+					TableLoader.close(inputStream, null);
 				}
 			}
 		} catch (ClassNotFoundException e) {

@@ -87,6 +87,8 @@ public class Theme {
 					}
 					document.parse(resourceContent);
 				} catch(IOException e) {
+				} finally {
+					TableLoader.close(inputStream, null);
 				}		
 			}
 		} catch(ClassNotFoundException e2) {}

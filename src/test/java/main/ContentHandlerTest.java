@@ -59,6 +59,17 @@ public class ContentHandlerTest {
 		tableScreen.repaint();
 		tableScreen.serviceRepaints();
 		assertArrayEquals(shown, pixels(Phone.screen()));
+		// A request already waiting when the MIDlet starts opens, and the splash does not cover it.
+		Registry.getServer("main.MicroViewer").setListener(null);
+		registry.invoke(new Invocation(book));
+		Phone.launch();
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() throws Exception {
+				return Phone.current() == Phone.get(MicroViewer.class, "textScreen");
+			}
+		});
+		Thread.sleep(3000);
+		assertSame(Phone.get(MicroViewer.class, "textScreen"), Phone.current());
 	}
 
 	private static int[] pixels(BufferedImage image) {

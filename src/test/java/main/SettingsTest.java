@@ -69,6 +69,7 @@ public class SettingsTest {
 			select("fontLargeItem");
 			type("intervalField", "3");
 			assertEquals("3", ((TextField) Phone.get(settings, "intervalField")).text);
+			type("autoScrollSpeedField", "");
 			select("showClockItem");
 			select("zoomItem");
 			Phone.press(-2, 2);
@@ -76,6 +77,7 @@ public class SettingsTest {
 			Phone.press(-6);
 			assertEquals(2, Settings.getInt("TextFont"));
 			assertEquals(3, Settings.getInt("StringInterval"));
+			assertEquals(100, Settings.getInt("AutoScrollSpeed"));
 			assertEquals(false, Settings.getBoolean("ZoomEnabled"));
 			assertEquals(1, Settings.getInt("Theme"));
 			assertEquals(0xf4f8fc, Theme.backgroundColor);

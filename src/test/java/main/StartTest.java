@@ -1,11 +1,14 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import unnamed.KeyCodes;
 import unnamed.Label;
@@ -27,6 +30,20 @@ public class StartTest {
 		assertEquals(1, list.selectedIndex);
 		Phone.press(-1);
 		assertEquals(0, list.selectedIndex);
+	}
+
+	@Test
+	public void resumingKeepsTheScreenShown() throws Exception {
+		Phone.start();
+		Phone.home();
+		Phone.choose("Открыть файл");
+		Phone.waitForScreen(FileBrowser.class, "browserScreen");
+		MIDletAccess access = MIDletBridge.getMIDletAccess(MicroViewer.instance);
+		access.pauseApp();
+		access.startApp();
+		Thread.sleep(500);
+		assertSame(Phone.get(FileBrowser.class, "browserScreen"), Phone.current());
+		Phone.home();
 	}
 
 	@Test
