@@ -25,13 +25,11 @@ public final class CheckBox implements Component {
 	}
 
 	public final void paint(Graphics g) {
-		boolean autoHeight = false;
 		if (width < 0) {
 			width = parent.getWidth() - x + (width == -1 ? 0 : width);
 		}
 		// A negative height becomes one line of text and both insets before the first fill.
 		if (height < 0) {
-			autoHeight = true;
 			height = Theme.smallFont.getHeight() + (((borderWidth + margin + padding << 1)));
 		}
 		g.setColor(Theme.backgroundColor);
@@ -62,9 +60,6 @@ public final class CheckBox implements Component {
 			s = new StringBuffer().append(text.substring(0, end)).append("...").toString();
 		} else {
 			s = text;
-		}
-		if (autoHeight) {
-			height = g.getFont().getHeight() + (((borderWidth + margin + padding << 1)));
 		}
 		g.drawImage(image, x + (borderWidth + margin + padding),
 				y + (height / 2 - image.getHeight() / 2),

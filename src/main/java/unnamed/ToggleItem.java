@@ -49,7 +49,6 @@ public final class ToggleItem implements Component {
 	 * @param   g  <code>Graphics</code> object to paint generated graphics
 	 */
 	public final void paint(Graphics g) {
-		boolean singleHeight = false;
 		// A negative width is measured back from the right screen edge; -1 counts as 0 and so
 		// fills to the edge. With a screen width of 240 and posX 10 this gives 230.
 		if (width < 0) {
@@ -61,7 +60,6 @@ public final class ToggleItem implements Component {
 		// A negative height is replaced with font height plus twice the border, padding and
 		// margin before the first fill.
 		if (height < 0) {
-			singleHeight = true;
 			height = Theme.smallFont.getHeight() + ((borderWidth + padding + margin) << 1);
 		}
 		// fill background
@@ -95,9 +93,6 @@ public final class ToggleItem implements Component {
 				}
 			}
 			printText = text.substring(0, last) + "...";
-		}
-		if (singleHeight) {
-			height = g.getFont().getHeight() + ((borderWidth + padding + margin) << 1);
 		}
 		g.drawImage(image, posX + borderWidth + padding + margin, posY + (height / 2) - (image.getHeight() / 2), Graphics.LEFT | Graphics.TOP);
 		g.drawString(printText, posX + image.getWidth() + borderWidth + padding + margin, posY + (borderWidth + padding + margin), Graphics.LEFT | Graphics.TOP);
