@@ -2,22 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 
-// ================================
-// CLASS: CharWidthCache
-// FLAGS: public, final
-// PACKAGE: unnamed
-// ================================
 public final class CharWidthCache {	
-	// CONSTRUCTORS: 4
 	
-	// ================================
-	// FIELDS: 2
-	// ================================
 	Font font;
 	int[] charWidths;
-	// ================================
-	// METHODS: 0
-	// ================================
 	public CharWidthCache(Font f) {
 		// There is one slot per char value. The array is never filled in this class, so every
 		// width starts at zero.

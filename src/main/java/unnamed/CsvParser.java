@@ -5,16 +5,8 @@ import java.util.Vector;
 /**
  * Comma Separator Values parser
  */
-// ================================
-// CLASS: CsvParser
-// FLAGS: public, final
-// PACKAGE: unnamed
-// ================================
 public final class CsvParser {	
 	
-	// ================================
-	// FIELDS: 4
-	// ================================
 	/**
 	 * cell separator.
 	 */
@@ -39,9 +31,6 @@ public final class CsvParser {
 	 * Stands for a doubled quote while a row is split into cells.
 	 */
 	private static final String PLACEHOLDER = "$#%^&*!xyxb$#%&*!^";
-	// ================================
-	// METHODS: 4
-	// ================================
 	
 	/**
 	 * Parses csv document and returns it as a two dimentional string array.<br>

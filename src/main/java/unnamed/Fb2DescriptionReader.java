@@ -5,24 +5,13 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-// ================================
-// CLASS: Fb2DescriptionReader
-// FLAGS: public, final
-// PACKAGE: unnamed
-// ================================
 public final class Fb2DescriptionReader {	
 	
 	
-	// ================================
-	// FIELDS: 2
-	// ================================
 	String source;
 	private String description;
 	
 	
-	// ================================
-	// METHODS: 2
-	// ================================
 	public Fb2DescriptionReader(String text) {
 		source = text;
 	}

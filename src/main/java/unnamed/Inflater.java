@@ -3,17 +3,8 @@ package unnamed;
 /**
  * Decodes the code length tables of a dynamic Huffman block in deflate data.
  */
-// ================================
-// CLASS: Inflater
-// FLAGS: final
-// PACKAGE: unnamed
-// ================================
 final class Inflater {
-	// CONSTRUCTORS: 1
 	
-	// ================================
-	// FIELDS: 14
-	// ================================
 	private HuffmanTable codeTable;
 	private byte[] codeLengths;
 	private byte[] output;
@@ -25,9 +16,6 @@ final class Inflater {
 	private int outputSize;
 	private byte lastLength;
 	private int state;
-	// ================================
-	// METHODS: 3
-	// ================================
 	public Inflater() {}
 	
 	/**

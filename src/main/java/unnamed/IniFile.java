@@ -5,21 +5,9 @@ import java.util.Vector;
 /**
  * Simple ini file parser/formatter
  */
-// ================================
-// CLASS: IniFile
-// FLAGS: public, final
-// PACKAGE: unnamed
-// ================================
 public final class IniFile {	
-	// CONSTRUCTORS: 1
 	
-	// ================================
-	// FIELDS: 1
-	// ================================
 	private Vector entries;
-	// ================================
-	// METHODS: 6
-	// ================================
 	private void ensureSection(String name) {
 		String sectionName = name;
 		if (hasEntry(sectionName, null))

@@ -3,23 +3,11 @@ package unnamed;
 /**
  * Background thread used to implement auto scrolling mode.
  */
-// ================================
-// CLASS: RefreshThread2
-// FLAGS: final
-// PACKAGE: unnamed
-// ================================
 final class RefreshThread2 implements Runnable {
-	// CONSTRUCTORS: 2
 	
-	// ================================
-	// FIELDS: 3
-	// ================================
 	boolean running;
 	Thread worker;
 	private final BookCanvas host;
-	// ================================
-	// METHODS: 2
-	// ================================
 	private RefreshThread2(BookCanvas canvas, byte marker) {
 		host = canvas;
 	}

@@ -9,23 +9,11 @@ import javax.microedition.lcdui.TextBox;
 /**
  * Handler for the OK command on the textbox displayed for a text field.
  */
-// ================================
-// CLASS: TextBoxCommandListener
-// FLAGS: final
-// PACKAGE: unnamed
-// ================================
 final class TextBoxCommandListener implements CommandListener {
-	// CONSTRUCTORS: 1
 	
-	// ================================
-	// FIELDS: 3
-	// ================================
 	private final Displayable previousDisplayable;
 	private final TextBox textBox;
 	private final TextField owner;
-	// ================================
-	// METHODS: 1
-	// ================================
 	TextBoxCommandListener(TextField owner, Displayable previous, TextBox box) {
 		this.owner = owner;
 		previousDisplayable = previous;

@@ -8,17 +8,8 @@ import javax.microedition.lcdui.Font;
 /**
  * Theming support. Provides methods for applying theme settings.
  */
-// ================================
-// CLASS: Theme
-// FLAGS: public
-// PACKAGE: unnamed
-// ================================
 public class Theme {
-	// CONSTRUCTORS: 1
 	
-	// ================================
-	// FIELDS: 19
-	// ================================
 	/**
 	 * Main background color
 	 */
@@ -62,9 +53,6 @@ public class Theme {
 		Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 	}
 	
-	// ================================
-	// METHODS: 1
-	// ================================
 	public static void loadFromResource(String path)
 	{
 		XmlDocument skinDocument = new XmlDocument();
