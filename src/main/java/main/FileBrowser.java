@@ -6,10 +6,10 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
 
-import unnamed.DocumentEntry;
+import unnamed.PopupItem;
 import unnamed.FileNode;
 import unnamed.FormCanvas;
-import unnamed.ListMenu2;
+import unnamed.ListMenu;
 import unnamed.MenuItem;
 import unnamed.MenuPanel;
 import unnamed.TableLoader;
@@ -21,17 +21,17 @@ public final class FileBrowser {
 	 */
 	private String currentPath = Settings.getLastDir();
 	private static FormCanvas browserScreen = new FormCanvas();
-	private ListMenu2 list;
+	private ListMenu list;
 	private MenuPanel menu = new MenuPanel(-1);
 
 	public FileBrowser() {
-		DocumentEntry back = new DocumentEntry("В меню");
+		PopupItem back = new PopupItem("В меню");
 		back.thread = new BackToMenuThread();
 		menu.addRightItem(back);
 		browserScreen.setOverlay(menu); menu.layout();
 
 		//область отображения файлов
-		list = new ListMenu2(0, /*y*/ -menu.height);
+		list = new ListMenu(0, /*y*/ -menu.height);
 		list.font = Theme.smallFont;
 		browserScreen.addComponent(list);
 	}
@@ -96,7 +96,7 @@ public final class FileBrowser {
 		reload();
 	}
 	
-	final ListMenu2 getList() { return list; }
+	final ListMenu getList() { return list; }
 
 	final String getPath() { return currentPath; }
 }

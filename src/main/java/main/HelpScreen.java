@@ -1,6 +1,6 @@
 package main;
 
-import unnamed.DocumentEntry;
+import unnamed.PopupItem;
 import unnamed.FormCanvas;
 import unnamed.ItemListPanel;
 import unnamed.Label;
@@ -14,7 +14,7 @@ final class HelpScreen {
 		ItemListPanel panel = new ItemListPanel(); panel.visible = false;
 		//оверлэй-меню
 		MenuPanel menu = new MenuPanel(-1);
-		DocumentEntry back = new DocumentEntry("Назад");
+		PopupItem back = new PopupItem("Назад");
 		back.thread = new BackCommandThread();
 		menu.addRightItem(back);
 		screen.setOverlay(menu); //добавить к FormCanvas

@@ -1,7 +1,7 @@
 package main;
 
 import unnamed.FormCanvas;
-import unnamed.ListMenu2;
+import unnamed.ListMenu;
 import unnamed.MenuItem;
 import unnamed.Theme;
 
@@ -27,7 +27,7 @@ public final class MainMenu {
     public MainMenu() {
         
         // create the list menu
-        ListMenu2 listMenu = new ListMenu2();
+        ListMenu listMenu = new ListMenu();
         
 
         // This reads Theme.mediumFont after the SettingsForm field above has run its constructor,
@@ -42,11 +42,11 @@ public final class MainMenu {
         MenuItem settingsButton = new MenuItem("Настройки");
         // These threads take this menu so they can reach the settings and help screens through the
         // static getters below.
-        settingsButton.action = new ShowMenuThread(this);
+        settingsButton.action = new ShowSettingsThread(this);
         listMenu.addItem(settingsButton);
 
         MenuItem infoButton = new MenuItem("О программе");
-        infoButton.action = new ShowPanelThread(this);
+        infoButton.action = new ShowHelpThread(this);
         listMenu.addItem(infoButton);
 
         MenuItem exitButton = new MenuItem("Выход");

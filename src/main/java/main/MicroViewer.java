@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.ImageLoader;
 import unnamed.KeyCodes;
 import unnamed.BookCanvas;
-import unnamed.DelayedCallThread;
+import unnamed.ShowSheetThread;
 import unnamed.MenuItem;
 import unnamed.MetadataLoader;
 import unnamed.SpreadsheetCanvas;
@@ -137,7 +137,7 @@ public class MicroViewer extends MIDlet implements Runnable {
 				for (int i = 0; i < spreadsheetScreen.screen.sheetCount; i++) {
 					MenuItem sheetItem = new MenuItem("Лист " + (i + 1));
 					// Each sheet item shows the sheet at index i when selected.
-					sheetItem.action = new DelayedCallThread(spreadsheetScreen, i);
+					sheetItem.action = new ShowSheetThread(spreadsheetScreen, i);
 					spreadsheetScreen.menu.addItem(sheetItem);
 				}
 				spreadsheetScreen.selectEntry(0);

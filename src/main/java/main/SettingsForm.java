@@ -1,7 +1,7 @@
 package main;
 
 import unnamed.CheckBox;
-import unnamed.DocumentEntry;
+import unnamed.PopupItem;
 import unnamed.FormCanvas;
 import unnamed.ItemListPanel;
 import unnamed.Label;
@@ -73,7 +73,7 @@ public final class SettingsForm {
         MenuPanel menu = new MenuPanel(-1);
 
         // create the back button
-        DocumentEntry exitButton = new DocumentEntry("Назад");
+        PopupItem exitButton = new PopupItem("Назад");
         // The back button only runs a StartupThread; values edited but not saved with the other
         // button are reloaded from Settings on the next show().
         exitButton.thread = new StartupThread();
@@ -81,10 +81,10 @@ public final class SettingsForm {
 
         menu.addRightItem(exitButton);
 
-        DocumentEntry saveSettings = new DocumentEntry("Сохранить");
+        PopupItem saveSettings = new PopupItem("Сохранить");
         // The save button's thread is given this form so it can call back into it to store the
         // current values.
-        saveSettings.thread = new RefreshThread(this);
+        saveSettings.thread = new SaveSettingsThread(this);
         // add the button to the menu
         menu.leftItems.addElement(saveSettings);
         

@@ -57,7 +57,7 @@ public final class BookCanvas extends Canvas {
     private boolean showClock = true;
     String clockText;
 
-    private ListMenu2 menu = new ListMenu2(-1, -1);
+    private ListMenu menu = new ListMenu(-1, -1);
     private int menuSize;
     boolean menuOpen;
 
@@ -66,7 +66,7 @@ public final class BookCanvas extends Canvas {
 
     private int lineSpacing = 0;
     boolean markupBook = true;
-    private RefreshThread2 autoScroll = new RefreshThread2(this);
+    private AutoScrollTask autoScroll = new AutoScrollTask(this);
     int autoScrollInterval = 100;
 
     public BookCanvas() {
@@ -74,29 +74,29 @@ public final class BookCanvas extends Canvas {
         new ClockTask(this);
         setFullScreenMode(true);
 
-        ListMenu2 _menu = this.menu;
+        ListMenu _menu = this.menu;
         FormCanvas _form = new FormCanvas();
         _menu.canvas = _form;
         
-        ListMenu2 firstMenu = this.menu;
+        ListMenu firstMenu = this.menu;
         MenuItem fileItem = new MenuItem("Выбор файла");
         fileItem.action = new ClearBookThread(this);
         firstMenu.addItem(fileItem);
         
-        ListMenu2 mainMenu = this.menu;
+        ListMenu mainMenu = this.menu;
         MenuItem mainItem = new MenuItem("В главное меню");
-        mainItem.action = new RefreshThread(this);
+        mainItem.action = new BookCleanupThread(this);
         mainMenu.addItem(mainItem);
         
-        ListMenu2 exitMenu = this.menu;
+        ListMenu exitMenu = this.menu;
         MenuItem exitItem = new MenuItem("Выход");
-        exitItem.action = new ExitThread2();
+        exitItem.action = new BookExitThread();
         exitMenu.addItem(exitItem);
         
         // Count of fixed entries so openBook can trim off per-book items before adding them again.
         this.menuSize = this.menu.items.size();
         
-        this.bookInfoItem.action = new LoaderThread(this);
+        this.bookInfoItem.action = new BookInfoThread(this);
         this.tagsItem.action = new ToggleThread(this);
         
         this.screenWidth = getWidth();

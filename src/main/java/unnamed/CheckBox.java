@@ -109,7 +109,7 @@ public final class CheckBox implements Component {
 		return width;
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return height;
 	}
 

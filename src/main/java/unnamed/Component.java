@@ -101,7 +101,7 @@ public interface Component {
 	 * Returns the height of the <code>Component</code>.
 	 * @return   height in pixels
 	 */
-	public int getHeight2();
+	public int getHeight();
 
 	/**
 	 * Sets the x-offset of the <code>Component</code>.

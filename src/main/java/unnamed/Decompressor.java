@@ -22,7 +22,7 @@ final class Decompressor {
 
 	private final BitReader input = new BitReader();
 	private final OutputWindow window = new OutputWindow();
-	private Inflater dynamicHeader;
+	private DynamicHeader dynamicHeader;
 	private HuffmanTable literalTree;
 	private HuffmanTable distanceTree;
 	private int state = HEADER;
@@ -95,7 +95,7 @@ final class Decompressor {
 				state = LITERAL;
 				break;
 			case 2:
-				dynamicHeader = new Inflater();
+				dynamicHeader = new DynamicHeader();
 				state = DYNAMIC;
 				break;
 			default:

@@ -80,7 +80,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
 		for (int i = components.size() - 1; i >= 0; i--) {
 			component = (Component) components.elementAt(i);
 			if (component.getX() <= x && component.getX() + component.getWidth() >= x) {
-				if (component.getY() <= y && component.getY() + component.getHeight2() >= y) {
+				if (component.getY() <= y && component.getY() + component.getHeight() >= y) {
 					for (int j = 0; j < components.size(); j++) {
 						p = (Component) components.elementAt(j);
 						if (p.isFocused()) {
@@ -118,7 +118,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
 		for (int i = components.size() - 1; i >= 0; i--) {
 			component = (Component) components.elementAt(i);
 			if (component.getX() <= x && component.getX() + component.getWidth() >= x) {
-				if (component.getY() <= y && component.getY() + component.getHeight2() >= y) {
+				if (component.getY() <= y && component.getY() + component.getHeight() >= y) {
 					for (int j = 0; j < components.size(); j++) {
 						p = (Component) components.elementAt(j);
 						if (p.isFocused()) {
@@ -151,7 +151,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
 		for (int i = components.size() - 1; i >= 0; i--) {
 			component = (Component) components.elementAt(i);
 			if (component.getX() <= x && component.getX() + component.getWidth() >= x) {
-				if (component.getY() <= y && component.getY() + component.getHeight2() >= y) {
+				if (component.getY() <= y && component.getY() + component.getHeight() >= y) {
 					for (int j = 0; j < components.size(); j++) {
 						p = (Component) components.elementAt(j);
 						if (p.isFocused()) {

@@ -147,7 +147,7 @@ public final class ItemListPanel implements Component {
 					- ((borderWidth + highlightThickness + padding) << 1));
 			item.paint(g);
 			// The next item starts below this one, using each item's own height.
-			currentY += item.getHeight2();
+			currentY += item.getHeight();
 		}
 
 		// Reset to full screen clipping
@@ -221,7 +221,7 @@ public final class ItemListPanel implements Component {
 			if (item.getX() <= x && item.getX() + item.getWidth() >= x) {
 				// Bounds checks include both edges, so a point on a shared edge hits the later
 				// item.
-				if (item.getY() <= y && item.getY() + item.getHeight2() >= y) {
+				if (item.getY() <= y && item.getY() + item.getHeight() >= y) {
 					switch (action) {
 					case 1:
 						return (item.onPointerDragged(x, y));
@@ -252,9 +252,9 @@ public final class ItemListPanel implements Component {
 							scrollOffset += item.getY()
 									- posY
 									- (borderWidth + highlightThickness + padding);
-						} else if (item.getY() + item.getHeight2() > posY
+						} else if (item.getY() + item.getHeight() > posY
 								+ height) {
-							scrollOffset += item.getY() + item.getHeight2()
+							scrollOffset += item.getY() + item.getHeight()
 									- (posY + height)
 									+ (borderWidth + highlightThickness + padding);
 						}
@@ -386,14 +386,14 @@ public final class ItemListPanel implements Component {
 									// Scroll down if needed
 									if (((Component) items.elementAt(p)).getY()
 											+ ((Component) items.elementAt(p))
-													.getHeight2() > posY + height) {
+													.getHeight() > posY + height) {
 										// Scrolls just enough for the new item's bottom edge plus
 										// the inset to fit inside the viewport.
 										scrollOffset += ((Component) items
 												.elementAt(p)).getY()
 												+ ((Component) items
 														.elementAt(p))
-														.getHeight2()
+														.getHeight()
 												- (posY + height)
 												+ (borderWidth
 														+ highlightThickness + padding);
@@ -522,7 +522,7 @@ public final class ItemListPanel implements Component {
 	 * @return The height
 	 */
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return height;
 	}
 

@@ -153,7 +153,7 @@ public final class Label implements Component {
 		return width;
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return height;
 	}
 

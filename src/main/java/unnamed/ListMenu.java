@@ -2,344 +2,386 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Scrollable one-column menu of DocumentEntry items with a scrollbar; it needs a canvas set before
- * paint or key handling.
+ * Scrollable vertical list with border, highlight and scrollbar. A negative width or height is
+ * resolved against the canvas on the first paint and then stored.
  */
-public final class ListMenu implements Component {
-
-	public int x;
-	private int y, width, height;
-	public int padding;
-	private int itemGap;
-	public int borderWidth;
-	private int scrollbarWidth;
-    private boolean wrapAround;
-    public Vector items;
-    public int selectedIndex;
-    private int firstVisible, visibleCount;
-    private boolean focused, framed, enabled;
-
-	public FormCanvas canvas;
-		
-	public ListMenu(int nx, int ny, int nwidth, int nheight) {
-			x = y = width = height = 0;
-			padding = 1;
-			itemGap = 1;
-			borderWidth = 1;
-			scrollbarWidth = 5;
-			wrapAround = true;
-			items = new Vector();
-			selectedIndex = 0;
-			firstVisible = 0;
-			visibleCount = 0;
-			focused = false;
-			framed = false;
-			enabled = true;
-
-			canvas = null;
-
-		try {
-			x = nx;
-			y = ny;
-			width = nwidth;
-			height = nheight;
-		} catch (Exception error) {
-        }
-    }
-    
-    public ListMenu() {
-        this(0, 0, -1, -1);
-    }
-    
-    public final void paint(Graphics g) {
-		boolean align = false;
-		// A y of -1 means bottom aligned: when the items need less room the box shrinks and moves
-		// down.
-		if (y == -1) {
-			align = true;
+public final class ListMenu implements Component
+{
+	public ListMenu(int y, int height ) {
+	try {
+	this.x = 0;
+	this.y = y;
+	this.width = -1;
+	this.height = height;
+	} catch (Exception e) {
+	}
+	}
+	
+	public ListMenu() {
+	this( 0, -1 );
+	}
+	
+	public final void paint(Graphics g) 
+	{
+		// y == -1 anchors the menu to the bottom edge
+		boolean posRelBottom = (y == -1);
+		// The -1 marker is replaced by 0 here and y is moved down later. Because y is overwritten,
+		// bottom anchoring only takes effect on the first paint.
+		if (posRelBottom)
 			y = 0;
-		}
-		// Negative sizes are measured from the canvas edge: -1 fills to the edge, other negatives
-		// also add that value (e.g. -11 with canvas 240, x 10 gives 240-10-11 = 219).
-		if (width < 0) {
+		if (width < 0) 
+		{
+			// -1 fills to the canvas edge; other negatives shrink by that amount. For example,
+			// width -10 at x 0 on a 240 canvas gives 230.
 			width = canvas.getWidth() - x + (width == -1 ? 0 : width);
 		}
-		if (height < 0) {
+		if (height < 0) 
+		{
 			height = canvas.getHeight() - y + (height == -1 ? 0 : height);
 		}
-		g.setFont(Theme.smallFont);
-		// Rows that fit: the height minus borders, padding and gaps on both sides, divided by the
-		// font height. With height 100, all 1 and font 12: (100-6-1)/12 = 7.
-		visibleCount = (height - ((borderWidth + padding + itemGap) << 1) - borderWidth) / g.getFont().getHeight();
-
-		if (visibleCount > items.size()) {
+		g.setFont( font );
+		// Rows that fit after insets on both sides plus one extra border. With all insets 1,
+		// height 100 and font 12: (100 - 6 - 1) / 12 = 7.
+		visibleCount = (height - ((borderWidth + highlightInset + padding) << 1) - borderWidth) / g.getFont().getHeight();
+		if (visibleCount > items.size())
+		{
 			visibleCount = items.size();
-			if (align) {
-				int visibleHeight = (borderWidth + padding + itemGap) * 2 + visibleCount * g.getFont().getHeight() + borderWidth;
-				y += height - visibleHeight;
-				height = visibleHeight;
+			// With fewer items than rows, height shrinks to fit them and y moves down so the
+			// bottom edge stays put.
+			if (posRelBottom)
+			{
+				int fixY = ( visibleCount * g.getFont().getHeight() + ((borderWidth + highlightInset + padding) << 1) + borderWidth );
+				y += (height - fixY);
+				height = fixY;
 			}
 		}
-		g.setColor(Theme.backgroundColor);
+		g.setColor( Theme.backgroundColor );
 		g.fillRect(x, y, width, height);
-		g.setColor(Theme.highlightColor);
-			
-		if (framed) {
-			TextLayout.drawFramedGradient(g, x, y, width - borderWidth, height - borderWidth, Theme.selectedBorderStart, Theme.selectedBorderEnd);
+		int borderColorStart, borderColorEnd;
+		g.setColor( Theme.highlightColor );
+		if (active) 
+		{
+			borderColorStart = Theme.selectedBorderStart;
+			borderColorEnd = Theme.selectedBorderEnd;
+			TextLayout.drawFramedGradient( g, x, y, width - borderWidth, height - borderWidth, borderColorStart, borderColorEnd );
 		}
-		TextLayout.drawFramedGradient(g, x + borderWidth, y + borderWidth, width - (borderWidth << 1) - borderWidth, height - (borderWidth << 1) - borderWidth, 
-		framed && !focused ? Theme.selectedBorderStart : Theme.unselectedBorderStart, framed && !focused ? Theme.selectedBorderEnd : Theme.unselectedBorderEnd);
-		g.setColor(Theme.borderColor);
-		if (focused) {
-			TextLayout.drawFramedGradient(g, x + borderWidth + padding, y + borderWidth + padding, width - ((borderWidth + padding) << 1) - borderWidth, height - ((borderWidth + padding) << 1) - borderWidth, 
-			Theme.selectedBorderStart, Theme.selectedBorderEnd);
+		borderColorStart = (active && !highlighted) ? Theme.selectedBorderStart : Theme.unselectedBorderStart;
+		borderColorEnd = (active && !highlighted) ? Theme.selectedBorderEnd : Theme.unselectedBorderEnd;
+		TextLayout.drawFramedGradient( g, x + borderWidth, y + borderWidth,
+				width - ((borderWidth << 1) + (borderWidth)), height - ((borderWidth << 1) + borderWidth), borderColorStart, borderColorEnd );
+		g.setColor( Theme.borderColor );
+		if (highlighted) 
+		{
+			TextLayout.drawFramedGradient( g, x + borderWidth + highlightInset, y + borderWidth + highlightInset,
+					width - ((borderWidth + highlightInset << 1) + (borderWidth)), height - ((borderWidth + highlightInset << 1) + (borderWidth)), Theme.selectedBorderStart, Theme.selectedBorderEnd );
 		}
-		g.setColor(Theme.textColor);	
-		g.setFont(Theme.smallFont);
-		g.setClip(x + borderWidth + padding, y + borderWidth + padding, width - ((borderWidth + padding) << 1) - borderWidth, height - ((borderWidth + padding) << 1) - borderWidth);
-			
-			// keep the selected item inside the visible window
-			if (selectedIndex - firstVisible <= 0) {
-				firstVisible = selectedIndex;
-			} else
-			if (visibleCount <= selectedIndex - firstVisible) {
-				firstVisible = selectedIndex - (visibleCount - 1);
-			}
-			int s;
-			for (int i = 0; i < visibleCount; i++) {
-				DocumentEntry popup;
-				popup = (DocumentEntry) items.elementAt(i + firstVisible);
-				// Item bounds are kept on each entry here so the pointer handlers can hit-test
-				// against the last painted layout.
-				popup.position = x + borderWidth + padding + itemGap;
-				popup.total = y + borderWidth + padding + itemGap + i * g.getFont().getHeight();
-				popup.maxSize = width - ((borderWidth + padding + itemGap) << 1)
-									  - scrollbarWidth - itemGap;
-				popup.minSize = g.getFont().getHeight();
-				if (i + firstVisible == selectedIndex) {
-					TextLayout.fillSplitVerticalGradient(g, popup.position, popup.total, popup.maxSize - itemGap, popup.minSize,  
-					Theme.selectedGradientStart, Theme.selectedGradientMiddle, Theme.selectedGradientEnd, Theme.selectedGradientBottom);
-					g.setColor(Theme.textColor);
+		g.setColor( Theme.textColor );
+		g.setFont( font );
+		g.setClip( x + (borderWidth + highlightInset), y + (borderWidth + highlightInset), 
+				width - ((borderWidth + highlightInset << 1) + (borderWidth)), height - ((borderWidth + highlightInset << 1) + (borderWidth)) );
+		// Keeps the selection in view: scrolls up when it is above topIndex, or down when it
+		// passes the last visible row.
+		if (selectedIndex - topIndex <= 0) {
+			topIndex = selectedIndex;
+		} else if (visibleCount <= selectedIndex - topIndex) {
+			topIndex = selectedIndex - (visibleCount - 1);
+		}
+		for (int index = 0; index < visibleCount; ++index)
+		{
+			MenuItem item = (MenuItem) items.elementAt( index + topIndex );
+			{
+				item.x = (x + borderWidth + highlightInset + padding);
+				item.y = (y + borderWidth + highlightInset + padding + (g.getFont().getHeight() * index));
+				item.width = (width - ((borderWidth + highlightInset + padding) << 1) - scrollBarWidth - padding);
+				item.height = (g.getFont().getHeight());
+				if (index + topIndex == selectedIndex)
+				{
+					TextLayout.fillSplitVerticalGradient( g, item.x, item.y, item.width - padding, item.height, Theme.selectedGradientStart, Theme.selectedGradientMiddle, Theme.selectedGradientEnd, Theme.selectedGradientBottom );
+					g.setColor( Theme.textColor );
 				}
-				// draw arrow
-				if ( ! popup.items.isEmpty() ) {
-					Image arrow;
-					arrow = ImageCache.load("/img/popup/submenu.png");
-					g.drawImage(arrow, popup.position + popup.maxSize
-							- arrow.getWidth(), popup.total + popup.minSize / 2 - arrow.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+				int startItem = 0;
+				// If an icon is returned, the text is shifted right by the icon's width.
+				Image icon = ImageCache.load( null );
+				if (icon != null) 
+				{
+					g.drawImage( icon, item.x, item.y, 20 );
+					startItem = icon.getWidth();
 				}
-                Image icon;
-                icon = ImageCache.load(null);
-                s = icon == null ? 0 : icon.getWidth();
-                if (icon != null) {
-                    g.drawImage(icon, (popup.position), popup.total, Graphics.TOP | Graphics.LEFT);
-                }
-				g.drawString(popup.name, (popup.position) + s, popup.total, Graphics.TOP | Graphics.LEFT);
+				g.drawString( item.label, item.x + startItem, item.y, 20 );
 			}
-			
-			int g0 = borderWidth + padding + itemGap;
-			g.setColor(Theme.shadowColor);
-			g.fillRect(x + width - scrollbarWidth - g0, y + g0, scrollbarWidth, height - (g0 << 1));
-			// Thumb position and length scale with firstVisible and visibleCount over the item
-			// count, so an empty list has no thumb.
-			if (!items.isEmpty()) {
-				TextLayout.fillHorizontalGradient(g, x + width - scrollbarWidth - g0, y + g0 + (height - (g0 << 1)) * firstVisible / items.size(), scrollbarWidth, (height - (g0 << 1)) * visibleCount / items.size() - itemGap, 			
-				Theme.selectedGradientStart, Theme.selectedGradientBottom);
-			}
-		
-		g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
+		}
+		int i = borderWidth + highlightInset + padding;
+		g.setColor( Theme.shadowColor );
+		g.fillRect( x + width - scrollBarWidth - i, y + i, scrollBarWidth, height - (i << 1) );
+		// Thumb position and size are proportional to topIndex and visibleCount over items.size(),
+		// so an empty list has no thumb.
+		if (items.size() > 0) 
+		{
+			TextLayout.fillHorizontalGradient( g, x + width - scrollBarWidth - i, y + i + ((height - (i << 1)) * topIndex / items.size()), scrollBarWidth, ((height - (i << 1)) * visibleCount / items.size()) - padding, Theme.selectedGradientStart, Theme.selectedGradientBottom );
+		}
+		g.setClip( 0, 0, canvas.getWidth(), canvas.getHeight() );
 	}
- 
-	public final boolean onKeyPressed(int key) {
-		if (key == canvas.getKeyCode(1)) {
-			selectIndex(selectedIndex - 1);
-			// Stepping past either end wraps to the other, but only when wrapAround is on.
-			if (wrapAround && selectedIndex < 0) {
-				selectIndex(items.size() - 1);
+	
+	public final boolean onKeyPressed(int keyCode)
+	{
+		// Up and 2, or down and 8, move the selection with wrap-around; fire and 5 run the
+		// selected action. The method always returns true.
+		if ((keyCode == canvas.getKeyCode( Canvas.UP ) || (keyCode == Canvas.KEY_NUM2))) 
+		{
+			setSelectedIndex( selectedIndex - 1 );
+			if (wrapAround && selectedIndex < 0) 
+			{
+				setSelectedIndex( items.size() - 1 );
 			}
 			canvas.repaint();
 		}
-		if (key == canvas.getKeyCode(6)) {
-			selectIndex(selectedIndex + 1);
-			if (wrapAround && selectedIndex >= items.size()) {
-				selectIndex(0);
+		if ((keyCode == canvas.getKeyCode( Canvas.DOWN ) || (keyCode == Canvas.KEY_NUM8))) 
+		{
+			setSelectedIndex( selectedIndex + 1 );
+			if (wrapAround && selectedIndex >= items.size()) 
+			{
+				setSelectedIndex( 0 );
 			}
 			canvas.repaint();
 		}
-		// Results unused; these keys do nothing here.
-		canvas.getKeyCode(2);
-		canvas.getKeyCode(5);
-		if (key == canvas.getKeyCode(8)) {
-			runSelectedAction();
+		// These results are discarded.
+		canvas.getKeyCode( Canvas.LEFT );
+		canvas.getKeyCode( Canvas.RIGHT );
+		if (keyCode == canvas.getKeyCode( Canvas.FIRE ) || keyCode == Canvas.KEY_NUM5) 
+		{
+			runSelected();
 			canvas.repaint();
 		}
-				
-		return true; // event handled
-    }
-       
-	public final boolean onKeyReleased(int key) {
 		return true;
 	}
-
-	public final boolean onKeyRepeated(int key) {
-		onKeyPressed(key);
+	
+	public final boolean onKeyReleased(int keyCode)
+	{
 		return true;
 	}
-                   
-    public final boolean onPointerDragged(int nx, int ny) {
-        for (int i = 0; i < visibleCount; i++) {
-			DocumentEntry activeIcon = (DocumentEntry) items.elementAt(i + firstVisible);
-            if (activeIcon.position < nx && activeIcon.total < ny &&
-                activeIcon.maxSize + activeIcon.position > nx &&
-                activeIcon.minSize + activeIcon.total > ny) {
-					// j is the tapped row's offset from the selection; the view moves opposite to
-					// it, clamped to the list bounds.
-					int j = i + firstVisible - selectedIndex;
-					if (j < 0) {
-						firstVisible -= j;
-						if (firstVisible + visibleCount >= items.size()) {
-							firstVisible = items.size() - visibleCount;
-						}
-					} else if (j > 0) {
-						firstVisible += -j;
-						if (firstVisible < 0) {
-							firstVisible = 0;
-						}
-					}
-					canvas.repaint();
-                return false;
-            }
-        }
-        return true;
-    }
-                
-    public final boolean onPointerPressed(int nx, int ny) {
-        for (int i = 0; i < visibleCount; i++) {
-			DocumentEntry activeIcon = (DocumentEntry) items.elementAt(i + firstVisible);
-            if (activeIcon.position < nx && activeIcon.total < ny &&
-                activeIcon.maxSize + activeIcon.position > nx &&
-                activeIcon.minSize + activeIcon.total > ny) {
-							selectIndex(i + firstVisible);
-							canvas.repaint();
-                return false;
-            }
-        }
-        return true;
-    }
-                
-    public final boolean onPointerReleased(int nx, int ny) {
-		// perform action
-        for (int i = 0; i < visibleCount; i++) {
-			DocumentEntry activeIcon = (DocumentEntry) items.elementAt(i + firstVisible);
-            if (activeIcon.position < nx && activeIcon.total < ny &&
-                activeIcon.maxSize + activeIcon.position > nx &&
-                activeIcon.minSize + activeIcon.total > ny) {
-				int j = i + firstVisible - selectedIndex;
-				if (j < 0) {
-					firstVisible -= j;
-					if (firstVisible + visibleCount >= items.size()) {
-						firstVisible = items.size() - visibleCount;
-					}
-				} else if (j > 0) {
-					firstVisible += -j;
-					if (firstVisible < 0) {
-						firstVisible = 0;
-					}
-				} else {
-					// Only a release on the row that is already selected runs its action; any
-					// other row just scrolls.
-					runSelectedAction();
-                }
-				canvas.repaint();
-                return false;
-            }
-        }
-        return true;
-    }
-	                              
-
+	
+	public final boolean onKeyRepeated(int keyCode)
+	{
+		if (onKeyPressed( keyCode ) == true) return true;
+		return true;
+	}
+	
 	/**
-	 * Stores the index without a range check; the lookups below only swallow out-of-range errors.
+	 * Dragging over a row shifts topIndex by that row's distance from the selection, clamped to
+	 * the list. The selection stays the same, and false means a row took the event.
 	 */
-	private void selectIndex(int index) {
+	public final boolean onPointerDragged(int posX, int posY) 
+	{
+		for (int index = 0; index < visibleCount; ++index)
+		{
+			MenuItem item = (MenuItem) items.elementAt( index + topIndex );
+			if (item.x < posX && item.y < posY && item.width + item.x > posX && item.height + item.y > posY)
+			{
+				int step;
+				if ((step = (index + topIndex) - selectedIndex) < 0)
+				{
+					topIndex -= step;
+					if (topIndex + visibleCount >= items.size()) 
+					{
+						topIndex = items.size() - visibleCount;
+					}
+				} else if (step > 0)
+				{
+					topIndex -= step;
+					if (topIndex < 0) 
+					{
+						topIndex = 0;
+					}
+				}
+				canvas.repaint();
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	/**
+	 * Tapping a visible row selects it and runs its action at once.
+	 */
+	public final boolean onPointerPressed(int posX, int posY) 
+	{
+		for (int index = 0; index < visibleCount; ++index)
+		{
+			MenuItem item = (MenuItem) items.elementAt( index + topIndex );
+			if (item.x < posX && item.y < posY && item.width + item.x > posX && item.height + item.y > posY)
+			{
+				setSelectedIndex( index + topIndex );
+				runSelected();
+				canvas.repaint();
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	public final boolean onPointerReleased(int posX, int posY) 
+	{
+		for (int index = 0; index < visibleCount; ++index) 
+		{
+			MenuItem item = (MenuItem) items.elementAt( index + topIndex );
+			if (item.x < posX && item.y < posY && item.width + item.x > posX && item.height + item.y > posY)
+			{
+				int step;
+				if ((step = (index + topIndex) - selectedIndex) < 0)
+				{
+					topIndex -= step;
+					if (topIndex + visibleCount >= items.size()) 
+					{
+						topIndex = items.size() - visibleCount;
+					}
+				} else 
+				{
+					topIndex -= step;
+					if (topIndex < 0) 
+					{
+						topIndex = 0;
+					}
+				}
+				canvas.repaint();
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	/**
+	 * The elementAt calls only probe the indexes and their results are ignored. An out-of-range
+	 * index is still stored.
+	 */
+	private void setSelectedIndex(int index) 
+	{
 		int oldIndex = selectedIndex;
 		selectedIndex = index;
-		try {
-			items.elementAt(index);
-		} catch (ArrayIndexOutOfBoundsException e) {
+		try 
+		{
+			items.elementAt( index );
+		} 
+		catch (ArrayIndexOutOfBoundsException err) 
+		{
 		}
-		try {
-			items.elementAt(oldIndex);
-        } catch (ArrayIndexOutOfBoundsException e) {
-        }
-    }
-
-    private void runSelectedAction() {
-        // A null entry thread is ignored, so items without an action do nothing.
-        try {
-            ((DocumentEntry) items.elementAt(selectedIndex)).thread.run();
-        } catch (NullPointerException e) {
-        }
-    }
-    
-  public final void addItem(DocumentEntry item) {
-        items.addElement(item);
-    }
-
-	public final void setScreen(FormCanvas screen) {
-        canvas = screen;
-    }
- 
-    public final int getX() {
-        return x;
-    }
-
-    public final int getY() {
-        return y;
-    }
-
-    public final int getWidth() {
-        return width;
-    }
-
-    public final int getHeight2() {
-        return height;
-    }
-
-    public final void setX(int x) {
+		try 
+		{
+			items.elementAt( oldIndex );
+		} 
+		catch (ArrayIndexOutOfBoundsException err) 
+		{
+		}
+	}
+	
+	public final MenuItem getSelectedItem() 
+	{
+		return (MenuItem) items.elementAt( selectedIndex );
+	}
+	
+	/**
+	 * An item with no action is skipped without error.
+	 */
+	private void runSelected()
+	{
+		try 
+		{
+			((MenuItem) items.elementAt( selectedIndex )).action.run();
+		} 
+		catch (NullPointerException err) { }
+	}
+	
+	public final void addItem(MenuItem item) 
+	{
+		items.addElement( item );
+	}
+	
+	public final void setScreen(FormCanvas canvas) 
+	{
+		this.canvas = canvas;
+	}
+	
+	public final int getX()
+	{
+		return x;
+	}
+	
+	public final int getY()
+	{
+		return y;
+	}
+	
+	public final int getWidth()
+	{
+		return width;
+	}
+	
+	public final int getHeight()
+	{
+		return height;
+	}
+	
+	public final void setX(int x)
+	{
 		this.x = x;
-    }
-
-    public final void setY(int y) {
-        this.y = y;
-    }
-
-    public final void setWidth(int width) {
-        this.width = width;
-    }
-
-	public final boolean isEditing() {
-        return focused;
-    }
+	}
 	
-	public final void setSelected(boolean edit) {
-        focused = edit;
-    }
+	public final void setY(int y)
+	{
+		this.y = y;
+	}
 	
-	public final boolean isFocused() {
-        return framed;
-    }
+	public final void setWidth(int width)
+	{
+		this.width = width;
+	}
 	
-	public final void setFocused(boolean edit) {
-        framed = edit;
-    }
+	public final boolean isEditing() 
+	{
+		return highlighted;
+	}
 	
-	public final boolean isEnabled() {
-        return enabled;
-    }
-
+	public final void setSelected(boolean highlighted) 
+	{
+		this.highlighted = highlighted;
+	}
+	
+	public final boolean isFocused() 
+	{
+		return active;
+	}
+	
+	public final void setFocused(boolean active) 
+	{
+		this.active = active;
+	}
+	
+	public final boolean isEnabled() 
+	{
+		return visible;
+	}
+	
+	public FormCanvas canvas = null;
+	private int x = 0;
+	private int y = 0;
+	private int width = 0;
+	private int height = 0;
+	private int highlightInset = 1;
+	private int padding = 1;
+	private int borderWidth = 1;
+	private int scrollBarWidth = 5;
+	private boolean wrapAround = true;
+	public Font font = Theme.smallFont;
+	public Vector items = new Vector();
+	public int selectedIndex = 0;
+	public int topIndex = 0;
+	private int visibleCount = 0;
+	private boolean highlighted = false;
+	public boolean active = false;
+	private boolean visible = true;
 }

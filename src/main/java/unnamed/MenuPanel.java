@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
  * Soft-key menu bar with a left and a right menu.
  * <p>
  * The first item of each side is the bar label; its action runs when the
- * side is activated, and the remaining items open in a {@link ListMenu}
- * popup. Items with sub-items ({@link DocumentEntry#items}) open further
+ * side is activated, and the remaining items open in a {@link PopupMenu}
+ * popup. Items with sub-items ({@link PopupItem#items}) open further
  * popups stacked on top of the current one.
  * </p>
  * <p>
@@ -19,8 +19,8 @@ import javax.microedition.lcdui.Graphics;
  * open/close and selection.
  * </p>
  *
- * @see ListMenu
- * @see DocumentEntry
+ * @see PopupMenu
+ * @see PopupItem
  */
 public final class MenuPanel implements Component {
 
@@ -60,7 +60,7 @@ public final class MenuPanel implements Component {
 	/** Stack of open popup menus for the right-side menu tree. Top = current level. */
 	private Vector rightStack;
 	/** The most recently opened popup menu. */
-	private ListMenu currentSubMenu;
+	private PopupMenu currentSubMenu;
 
 	/** Flag read by {@link #isEditing()}. */
 	private boolean flagA;
@@ -187,24 +187,24 @@ public final class MenuPanel implements Component {
 		graphics.setColor(Theme.textColor);
 		graphics.setFont(Theme.smallFont);
 
-		DocumentEntry item;
+		PopupItem item;
 
 		if (this.leftItems.size() > 0) {
-			(item = (DocumentEntry)this.leftItems.elementAt(0)).position = this.left + this.border + this.padding + this.gap;
-			item.total = this.top + this.border + this.padding + this.gap;
-			item.maxSize = (this.width - (this.border + this.padding + this.gap << 1)) / 2;
+			(item = (PopupItem)this.leftItems.elementAt(0)).x = this.left + this.border + this.padding + this.gap;
+			item.y = this.top + this.border + this.padding + this.gap;
+			item.width = (this.width - (this.border + this.padding + this.gap << 1)) / 2;
 			// Stores the label geometry so popups opened later can place themselves relative to
 			// it.
-			item.minSize = graphics.getFont().getHeight() + (this.border + this.padding << 1);
-			graphics.drawString(item.name, item.position, item.total, Graphics.TOP | Graphics.LEFT);
+			item.height = graphics.getFont().getHeight() + (this.border + this.padding << 1);
+			graphics.drawString(item.name, item.x, item.y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (this.rightItems.size() > 0) {
-			(item = (DocumentEntry)this.rightItems.elementAt(0)).position = this.left + this.width - (this.border + this.padding + this.gap) - graphics.getFont().stringWidth(item.name);
-			item.total = this.top + this.border + this.padding + this.gap;
-			item.maxSize = (this.width - (this.border + this.padding + this.gap << 1)) / 2;
-			item.minSize = graphics.getFont().getHeight() + (this.border + this.padding << 1);
-			graphics.drawString(item.name, item.position, item.total, Graphics.TOP | Graphics.LEFT);
+			(item = (PopupItem)this.rightItems.elementAt(0)).x = this.left + this.width - (this.border + this.padding + this.gap) - graphics.getFont().stringWidth(item.name);
+			item.y = this.top + this.border + this.padding + this.gap;
+			item.width = (this.width - (this.border + this.padding + this.gap << 1)) / 2;
+			item.height = graphics.getFont().getHeight() + (this.border + this.padding << 1);
+			graphics.drawString(item.name, item.x, item.y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// Only one side is open at a time, so only that side's stack is drawn, bottom level first.
@@ -213,7 +213,7 @@ public final class MenuPanel implements Component {
 		Vector stack = this.leftOpen ? this.leftStack : this.rightStack;
 
 		for (int i = 0; i < stack.size(); ++i) {
-			((ListMenu)stack.elementAt(i)).paint(graphics);
+			((PopupMenu)stack.elementAt(i)).paint(graphics);
 		}
 
 	}
@@ -232,12 +232,12 @@ public final class MenuPanel implements Component {
 			this.openRightMenu();
 		}
 		else if (this.rightOpen || this.leftOpen) {
-			ListMenu menu = this.leftOpen ? (ListMenu)this.leftStack.elementAt(this.leftStack.size() - 1) : (ListMenu)this.rightStack.elementAt(this.rightStack.size() - 1);
-			DocumentEntry menuItem;
+			PopupMenu menu = this.leftOpen ? (PopupMenu)this.leftStack.elementAt(this.leftStack.size() - 1) : (PopupMenu)this.rightStack.elementAt(this.rightStack.size() - 1);
+			PopupItem menuItem;
 			// Entered unless FIRE or RIGHT hits an item that has sub-items; those open a nested
 			// popup below.
 			if (!(keyCode == this.display.getKeyCode(Canvas.FIRE) || keyCode == this.display.getKeyCode(Canvas.RIGHT))
-					|| (menuItem = (DocumentEntry)menu.items.elementAt(menu.selectedIndex)).items.isEmpty()) {
+					|| (menuItem = (PopupItem)menu.items.elementAt(menu.selectedIndex)).items.isEmpty()) {
 				boolean closed = false;
 				// LEFT pops one level; only popping the last level closes the whole side.
 				if (keyCode == this.display.getKeyCode(Canvas.LEFT)) {
@@ -270,21 +270,21 @@ public final class MenuPanel implements Component {
 			// A popup at x 0 opens its child on the right, otherwise on the left, so the two
 			// alternate.
 			if (menu.x == 0) {
-				this.currentSubMenu = new ListMenu(
+				this.currentSubMenu = new PopupMenu(
 						this.display.getWidth() - this.display.getWidth() * this.subMenuWidthPercent / 100,
 						-1,
 						-1,
-						-(this.display.overlay.getHeight2() + this.display.getHeight() - menuItem.total - menuItem.minSize - (menu.borderWidth + menu.padding << 1)));
+						-(this.display.overlay.getHeight() + this.display.getHeight() - menuItem.y - menuItem.height - (menu.borderWidth + menu.padding << 1)));
 			} else {
-				this.currentSubMenu = new ListMenu(0,
+				this.currentSubMenu = new PopupMenu(0,
 						-1,
 						this.display.getWidth() * this.subMenuWidthPercent / 100,
-						-(this.display.overlay.getHeight2() + this.display.getHeight() - menuItem.total - menuItem.minSize - (menu.borderWidth + menu.padding << 1)));
+						-(this.display.overlay.getHeight() + this.display.getHeight() - menuItem.y - menuItem.height - (menu.borderWidth + menu.padding << 1)));
 			}
 
 			for (int itemIndex = 0; itemIndex < menuItem.items.size(); ++itemIndex)
 			{
-				this.currentSubMenu.addItem((DocumentEntry)menuItem.items.elementAt(itemIndex));
+				this.currentSubMenu.addItem((PopupItem)menuItem.items.elementAt(itemIndex));
 			}
 
 			this.currentSubMenu.canvas = this.display;
@@ -316,7 +316,7 @@ public final class MenuPanel implements Component {
 		}
 
 		if (this.leftItems.size() > 0) {
-			DocumentEntry topItem = (DocumentEntry)this.leftItems.elementAt(0);
+			PopupItem topItem = (PopupItem)this.leftItems.elementAt(0);
 
 			// The label action runs on every activation, even when this press closes the popup.
 			if (topItem.thread != null) {
@@ -332,13 +332,13 @@ public final class MenuPanel implements Component {
 			this.leftOpen = !this.leftOpen;
 
 			if (this.leftOpen) {
-				this.currentSubMenu = new ListMenu(0,
+				this.currentSubMenu = new PopupMenu(0,
 						-1,
 						this.display.getWidth() * this.subMenuWidthPercent / 100,
-						-this.display.overlay.getHeight2());
+						-this.display.overlay.getHeight());
 
 				for (int itemIndex = 1; itemIndex < this.leftItems.size(); ++itemIndex) {
-					DocumentEntry subItem = (DocumentEntry)this.leftItems.elementAt(itemIndex);
+					PopupItem subItem = (PopupItem)this.leftItems.elementAt(itemIndex);
 					this.currentSubMenu.addItem(subItem);
 				}
 
@@ -362,7 +362,7 @@ public final class MenuPanel implements Component {
 		}
 
 		if (this.rightItems.size() > 0) {
-			DocumentEntry topItem = (DocumentEntry)this.rightItems.elementAt(0);
+			PopupItem topItem = (PopupItem)this.rightItems.elementAt(0);
 
 			if (topItem.thread != null) {
 				topItem.thread.run();
@@ -376,14 +376,14 @@ public final class MenuPanel implements Component {
 			this.rightOpen = !this.rightOpen;
 
 			if (this.rightOpen) {
-				this.currentSubMenu = new ListMenu(
+				this.currentSubMenu = new PopupMenu(
 						this.display.getWidth() - this.display.getWidth() * this.subMenuWidthPercent / 100,
 						-1,
 						-1,
-						-this.display.overlay.getHeight2());
+						-this.display.overlay.getHeight());
 
 				for (int itemIndex = 1; itemIndex < this.rightItems.size(); ++itemIndex) {
-					DocumentEntry subItem = (DocumentEntry)this.rightItems.elementAt(itemIndex);
+					PopupItem subItem = (PopupItem)this.rightItems.elementAt(itemIndex);
 					this.currentSubMenu.addItem(subItem);
 				}
 
@@ -404,11 +404,11 @@ public final class MenuPanel implements Component {
 			return true;
 		}
 
-		ListMenu item;
+		PopupMenu item;
 		if (this.leftOpen) {
-			item = (ListMenu)this.leftStack.elementAt(this.leftStack.size() - 1);
+			item = (PopupMenu)this.leftStack.elementAt(this.leftStack.size() - 1);
 		} else {
-			item = (ListMenu)this.rightStack.elementAt(this.rightStack.size() - 1);
+			item = (PopupMenu)this.rightStack.elementAt(this.rightStack.size() - 1);
 		}
 
 		// Key release is consumed while a menu is open; the top popup is looked up but not
@@ -424,11 +424,11 @@ public final class MenuPanel implements Component {
 			return true;
 		}
 
-		ListMenu item;
+		PopupMenu item;
 		if (this.leftOpen) {
-			item = (ListMenu)this.leftStack.elementAt(this.leftStack.size() - 1);
+			item = (PopupMenu)this.leftStack.elementAt(this.leftStack.size() - 1);
 		} else {
-			item = (ListMenu)this.rightStack.elementAt(this.rightStack.size() - 1);
+			item = (PopupMenu)this.rightStack.elementAt(this.rightStack.size() - 1);
 		}
 
 		item.onKeyPressed(keyCode);
@@ -440,11 +440,11 @@ public final class MenuPanel implements Component {
 			return true;
 		}
 
-		ListMenu item;
+		PopupMenu item;
 		if (this.leftOpen) {
-			item = (ListMenu)this.leftStack.elementAt(this.leftStack.size() - 1);
+			item = (PopupMenu)this.leftStack.elementAt(this.leftStack.size() - 1);
 		} else {
-			item = (ListMenu)this.rightStack.elementAt(this.rightStack.size() - 1);
+			item = (PopupMenu)this.rightStack.elementAt(this.rightStack.size() - 1);
 		}
 
 		item.onPointerDragged(x, y);
@@ -456,11 +456,11 @@ public final class MenuPanel implements Component {
 			return true;
 		}
 
-		ListMenu item;
+		PopupMenu item;
 		if (this.leftOpen) {
-			item = (ListMenu)this.leftStack.elementAt(this.leftStack.size() - 1);
+			item = (PopupMenu)this.leftStack.elementAt(this.leftStack.size() - 1);
 		} else {
-			item = (ListMenu)this.rightStack.elementAt(this.rightStack.size() - 1);
+			item = (PopupMenu)this.rightStack.elementAt(this.rightStack.size() - 1);
 		}
 
 		item.onPointerPressed(x, y);
@@ -475,14 +475,14 @@ public final class MenuPanel implements Component {
 				return true;
 			}
 
-			ListMenu parentItem;
+			PopupMenu parentItem;
 			if (this.leftOpen) {
-				parentItem = (ListMenu)this.leftStack.elementAt(this.leftStack.size() - 1);
+				parentItem = (PopupMenu)this.leftStack.elementAt(this.leftStack.size() - 1);
 			} else {
-				parentItem = (ListMenu)this.rightStack.elementAt(this.rightStack.size() - 1);
+				parentItem = (PopupMenu)this.rightStack.elementAt(this.rightStack.size() - 1);
 			}
 
-			DocumentEntry childItem = (DocumentEntry)parentItem.items.elementAt(parentItem.selectedIndex);
+			PopupItem childItem = (PopupItem)parentItem.items.elementAt(parentItem.selectedIndex);
 			// A leaf closes both sides before the popup handles the release, so its action runs
 			// with the menu already closed.
 			if (childItem.items.isEmpty()) {
@@ -494,20 +494,20 @@ public final class MenuPanel implements Component {
 			}
 
 			if (parentItem.x == 0) {
-				this.currentSubMenu = new ListMenu(
+				this.currentSubMenu = new PopupMenu(
 						this.display.getWidth() - this.display.getWidth() * this.subMenuWidthPercent / 100,
 						-1,
 						-1,
-						-(this.display.overlay.getHeight2() + this.display.getHeight() - childItem.total - childItem.minSize - (parentItem.borderWidth + parentItem.padding << 1)));
+						-(this.display.overlay.getHeight() + this.display.getHeight() - childItem.y - childItem.height - (parentItem.borderWidth + parentItem.padding << 1)));
 			} else {
-				this.currentSubMenu = new ListMenu(0,
+				this.currentSubMenu = new PopupMenu(0,
 						-1,
 						this.display.getWidth() * this.subMenuWidthPercent / 100,
-						-(this.display.overlay.getHeight2() + this.display.getHeight() - childItem.total - childItem.minSize - (parentItem.borderWidth + parentItem.padding << 1)));
+						-(this.display.overlay.getHeight() + this.display.getHeight() - childItem.y - childItem.height - (parentItem.borderWidth + parentItem.padding << 1)));
 			}
 
 			for (int itemIndex = 0; itemIndex < childItem.items.size(); ++itemIndex) {
-				this.currentSubMenu.addItem((DocumentEntry)childItem.items.elementAt(itemIndex));
+				this.currentSubMenu.addItem((PopupItem)childItem.items.elementAt(itemIndex));
 			}
 
 			this.currentSubMenu.canvas = this.display;
@@ -535,7 +535,7 @@ public final class MenuPanel implements Component {
 	 *
 	 * @param item the menu item entry
 	 */
-	public final void addRightItem(DocumentEntry item) {
+	public final void addRightItem(PopupItem item) {
 		this.rightItems.addElement(item);
 	}
 
@@ -560,7 +560,7 @@ public final class MenuPanel implements Component {
 		return this.width;
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return this.height;
 	}
 

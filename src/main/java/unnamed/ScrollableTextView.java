@@ -318,7 +318,7 @@ public final class ScrollableTextView implements Component
 		return this.width;
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return this.height;
 	}
 

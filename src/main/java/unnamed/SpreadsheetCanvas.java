@@ -34,7 +34,7 @@ public final class SpreadsheetCanvas extends Canvas {
     /**
      * Soft-key menu drawn over the grid.
      */
-    public ListMenu2 menu = new ListMenu2(-1, -1);
+    public ListMenu menu = new ListMenu(-1, -1);
     /**
      * True while the soft-key menu is drawn over the grid and receives the non-soft keys.
      */

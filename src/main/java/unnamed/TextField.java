@@ -170,7 +170,7 @@ public final class TextField implements Component {
 		return width;
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return height;
 	}
 

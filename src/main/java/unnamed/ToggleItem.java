@@ -141,7 +141,7 @@ public final class ToggleItem implements Component {
 		return width;
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return height;
 	}
 

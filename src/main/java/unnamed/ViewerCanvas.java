@@ -14,7 +14,7 @@ public final class ViewerCanvas extends Canvas
 {
     public ViewerCanvas()
     {
-    	this.menu = new ListMenu2(-1, -1);
+    	this.menu = new ListMenu(-1, -1);
 		this.panel = new FormCanvas();
         this.menuModel = new ScrollableTextView();
 
@@ -23,15 +23,15 @@ public final class ViewerCanvas extends Canvas
         this.menu.canvas = new FormCanvas();
 
       MenuItem menuItem = new MenuItem("Мета теги");
-        menuItem.action = new ShowMenuThread(this);
+        menuItem.action = new ShowMetadataThread(this);
         this.menu.addItem(menuItem);
 
         menuItem = new MenuItem("Выбор файла");
-        menuItem.action = new CacheReleaseThread2(this);
+        menuItem.action = new ImageCacheReleaseThread(this);
         this.menu.addItem(menuItem);
 
         menuItem = new MenuItem("В главное меню");
-        menuItem.action = new CleanupThread2(this);
+        menuItem.action = new ImageCleanupThread(this);
         this.menu.addItem(menuItem);
 
         menuItem = new MenuItem("Выход");
@@ -249,12 +249,12 @@ public final class ViewerCanvas extends Canvas
     
     int lastKey = 0;
 
-    ScrollTask2 menuState = new ScrollTask2(this);
+    ImageScrollTask menuState = new ImageScrollTask(this);
 
     private FormCanvas panel;
     boolean panelOpen;
 
-    private ListMenu2 menu;
+    private ListMenu menu;
     boolean menuOpen;
 
     ScrollableTextView menuModel;

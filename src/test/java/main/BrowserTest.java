@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Before;
 import org.junit.Test;
 
-import unnamed.ListMenu2;
+import unnamed.ListMenu;
 import unnamed.MenuItem;
 
 public class BrowserTest {
@@ -14,7 +14,7 @@ public class BrowserTest {
 		Phone.start();
 	}
 
-	private static String labels(ListMenu2 list) {
+	private static String labels(ListMenu list) {
 		StringBuffer labels = new StringBuffer();
 		for (int i = 0; i < list.items.size(); i++) {
 			labels.append(((MenuItem) list.items.elementAt(i)).label).append('|');

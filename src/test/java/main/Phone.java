@@ -15,7 +15,7 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import unnamed.FormCanvas;
-import unnamed.ListMenu2;
+import unnamed.ListMenu;
 import unnamed.MenuItem;
 
 /**
@@ -116,22 +116,22 @@ public final class Phone {
 	}
 
 	/** The list that takes the keys on the current screen: a viewer's menu or a form's list. */
-	public static ListMenu2 list() throws Exception {
+	public static ListMenu list() throws Exception {
 		Displayable screen = current();
 		if (screen instanceof FormCanvas) {
 			Vector components = (Vector) get(screen, "components");
 			for (int i = 0; i < components.size(); i++) {
-				if (components.elementAt(i) instanceof ListMenu2) {
-					return (ListMenu2) components.elementAt(i);
+				if (components.elementAt(i) instanceof ListMenu) {
+					return (ListMenu) components.elementAt(i);
 				}
 			}
 		}
-		return (ListMenu2) get(screen, "menu");
+		return (ListMenu) get(screen, "menu");
 	}
 
 	/** Moves down the current list to the item with this label and presses fire on it. */
 	public static void choose(String label) throws Exception {
-		ListMenu2 list = list();
+		ListMenu list = list();
 		for (int i = 0; i <= list.items.size(); i++) {
 			if (label.equals(((MenuItem) list.items.elementAt(list.selectedIndex)).label)) {
 				press(-5);

@@ -12,14 +12,14 @@ import org.microemu.MIDletBridge;
 
 import unnamed.KeyCodes;
 import unnamed.Label;
-import unnamed.ListMenu2;
+import unnamed.ListMenu;
 import unnamed.MenuItem;
 
 public class StartTest {
 	@Test
 	public void startShowsMainMenuAnsweringKeys() throws Exception {
 		Phone.start();
-		ListMenu2 list = (ListMenu2) ((Vector) Phone.get(Phone.current(), "components")).elementAt(0);
+		ListMenu list = (ListMenu) ((Vector) Phone.get(Phone.current(), "components")).elementAt(0);
 		String[] labels = {"Открыть файл", "Настройки", "О программе", "Выход"};
 		for (int i = 0; i < labels.length; i++) {
 			assertEquals(labels[i], ((MenuItem) list.items.elementAt(i)).label);

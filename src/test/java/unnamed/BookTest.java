@@ -78,7 +78,7 @@ public class BookTest {
 		Phone.press(35);
 		waitForScroll(100);
 		Phone.press(35);
-		assertFalse(((RefreshThread2) Phone.get(book, "autoScroll")).running);
+		assertFalse(((AutoScrollTask) Phone.get(book, "autoScroll")).running);
 		Phone.file("books/short.txt", lines(3, "UTF-8"));
 		openBook("books/short.txt");
 		Phone.press(57);

@@ -97,10 +97,10 @@ public class ControlsTest {
 		ScrollableTextView view = new ScrollableTextView();
 		view.setScreen(screen);
 		view.paint(new Strings());
-		ListMenu2 menu = new ListMenu2(0, -1);
+		ListMenu menu = new ListMenu(0, -1);
 		menu.setScreen(screen);
 		menu.paint(new Strings());
-		ListMenu popup = new ListMenu();
+		PopupMenu popup = new PopupMenu();
 		popup.setScreen(screen);
 		popup.paint(new Strings());
 	}

@@ -141,7 +141,7 @@ public class ImageTest {
 			assertEquals(app0 > 0, text.toString().indexOf("--JFIF \nМиниатюра: отсутствует") != -1);
 			assertEquals(app0 == 2, text.toString().indexOf("--JFXX \nМиниатюра: 1x1 RGB ") != -1);
 			Phone.press(-7);
-			Phone.waitForWorkers("unnamed.ScrollTask2", 1);
+			Phone.waitForWorkers("unnamed.ImageScrollTask", 1);
 			Phone.press(-6);
 			Phone.choose("Выбор файла");
 		}

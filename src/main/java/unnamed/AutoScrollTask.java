@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Background thread used to implement auto scrolling mode.
  */
-final class RefreshThread2 implements Runnable {
+final class AutoScrollTask implements Runnable {
 	
 	boolean running;
 	Thread worker;
 	private final BookCanvas host;
-	private RefreshThread2(BookCanvas canvas, byte marker) {
+	private AutoScrollTask(BookCanvas canvas, byte marker) {
 		host = canvas;
 	}
 	
@@ -31,7 +31,7 @@ final class RefreshThread2 implements Runnable {
 		}
 	}
 	
-	RefreshThread2(BookCanvas canvas) {
+	AutoScrollTask(BookCanvas canvas) {
 		this(canvas, (byte)0);
 	}
 }

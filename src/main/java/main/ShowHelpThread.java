@@ -2,9 +2,9 @@ package main;
 
 import unnamed.FormCanvas;
 
-final class ShowPanelThread extends Thread {
+final class ShowHelpThread extends Thread {
 	private final MainMenu controller;
-	ShowPanelThread(MainMenu c) { controller = c; }
+	ShowHelpThread(MainMenu c) { controller = c; }
 	public final void run() {
 		// Switching the display to the main menu's FormCanvas is this thread's only job.
 		FormCanvas app = MainMenu.getApp(controller).screen;

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Runs the chosen entry off the caller's thread once its menu is closed.
  */
-public final class DelayedCallThread extends Thread {
+public final class ShowSheetThread extends Thread {
 	private final int entryIndex;
 	private final SpreadsheetCanvas browser;
 
-	public DelayedCallThread(SpreadsheetCanvas sB, int n) {
+	public ShowSheetThread(SpreadsheetCanvas sB, int n) {
 		browser = sB;
 		entryIndex = n;
 	}

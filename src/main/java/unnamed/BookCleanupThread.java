@@ -5,10 +5,10 @@ import main.MainMenu;
 /**
  * Closes the book screen in the background and returns to the main screen.
  */
-final class RefreshThread extends Thread {
+final class BookCleanupThread extends Thread {
 	private final BookCanvas sb;
 
-	RefreshThread(BookCanvas sb) {
+	BookCleanupThread(BookCanvas sb) {
 		this.sb = sb;
 	}
 

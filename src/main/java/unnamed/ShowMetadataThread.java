@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ShowMenuThread extends Thread {
+final class ShowMetadataThread extends Thread {
 
     private final ViewerCanvas viewer;
 
-    ShowMenuThread(ViewerCanvas pictureCanvas) {
+    ShowMetadataThread(ViewerCanvas pictureCanvas) {
         this.viewer = pictureCanvas;
     }
 

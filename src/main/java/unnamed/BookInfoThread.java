@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 
-final class LoaderThread extends Thread {
+final class BookInfoThread extends Thread {
 	private final BookCanvas book;
 
-	LoaderThread(BookCanvas book) {
+	BookInfoThread(BookCanvas book) {
 		this.book = book;
 	}
 
@@ -18,7 +18,7 @@ final class LoaderThread extends Thread {
 		FormCanvas screen = new FormCanvas();
 		ItemListPanel panel = new ItemListPanel(); panel.visible = false;
 		MenuPanel menu = new MenuPanel(-1);
-		DocumentEntry back = new DocumentEntry("Назад");
+		PopupItem back = new PopupItem("Назад");
 		back.thread = new ReturnToBookThread(book);
 		menu.addRightItem(back);
 		screen.setOverlay(menu);

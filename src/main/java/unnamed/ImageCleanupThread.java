@@ -5,10 +5,10 @@ import main.MainMenu;
 /**
  * Returns to the main screen and releases the viewer's image buffers.
  */
-final class CleanupThread2 extends Thread {
+final class ImageCleanupThread extends Thread {
 	private final ViewerCanvas sv;
 
-	CleanupThread2(ViewerCanvas sV) {
+	ImageCleanupThread(ViewerCanvas sV) {
 		sv = sV;
 	}
 

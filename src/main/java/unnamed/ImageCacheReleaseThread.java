@@ -2,11 +2,11 @@ package unnamed;
 
 import main.MicroViewer;
 
-final class CacheReleaseThread2 extends Thread {
+final class ImageCacheReleaseThread extends Thread {
 
     private final ViewerCanvas viewer;
 
-    CacheReleaseThread2(ViewerCanvas pictureCanvas) {
+    ImageCacheReleaseThread(ViewerCanvas pictureCanvas) {
         this.viewer = pictureCanvas;
     }
 

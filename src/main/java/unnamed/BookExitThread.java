@@ -2,7 +2,7 @@ package unnamed;
 
 import main.MicroViewer;
 
-final class ExitThread2 extends Thread
+final class BookExitThread extends Thread
 {
     /**
      * Ends the MIDlet through the shared instance; nothing else is released here.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Decodes the code length tables of a dynamic Huffman block in deflate data.
  */
-final class Inflater {
+final class DynamicHeader {
 	
 	private HuffmanTable codeTable;
 	private byte[] codeLengths;
@@ -16,7 +16,7 @@ final class Inflater {
 	private int outputSize;
 	private byte lastLength;
 	private int state;
-	public Inflater() {}
+	public DynamicHeader() {}
 	
 	/**
 	 * This method can resume. When the input runs short it returns false, and the next call

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class ScrollTask2 implements Runnable {
+final class ImageScrollTask implements Runnable {
 
     boolean running;
     Thread thread;
     private final ViewerCanvas viewer;
 
-    ScrollTask2(ViewerCanvas viewerCanvas) {
+    ImageScrollTask(ViewerCanvas viewerCanvas) {
         this.viewer = viewerCanvas;
     }
 
