@@ -18,7 +18,7 @@ public final class MainMenu {
 	 */
 	private SettingsForm settingsScreen = new SettingsForm();
 	
-    private HelpScreen app = new HelpScreen();
+    private HelpScreen helpScreen = new HelpScreen();
 
     // stores the main menu screen
     private static FormCanvas mainScreen = new FormCanvas();
@@ -72,8 +72,8 @@ public final class MainMenu {
 		return _this.settingsScreen;
 	}
 
-	static HelpScreen getApp(MainMenu _this) {
-		return _this.app;
+	static HelpScreen getHelpScreen(MainMenu _this) {
+		return _this.helpScreen;
 	}
 
     

@@ -132,15 +132,15 @@ public class MicroViewer extends MIDlet implements Runnable {
 			// The sheet items of the last workbook go; the three fixed items stay.
 			spreadsheetScreen.menu.items.setSize(3);
 			if (lowercase.endsWith(".xlsx")) {
-				spreadsheetScreen.screen = new XlsxReader(filename);
+				spreadsheetScreen.workbook = new XlsxReader(filename);
 				//пункт меню для каждого листа
-				for (int i = 0; i < spreadsheetScreen.screen.sheetCount; i++) {
+				for (int i = 0; i < spreadsheetScreen.workbook.sheetCount; i++) {
 					MenuItem sheetItem = new MenuItem("Лист " + (i + 1));
 					// Each sheet item shows the sheet at index i when selected.
 					sheetItem.action = new ShowSheetThread(spreadsheetScreen, i);
 					spreadsheetScreen.menu.addItem(sheetItem);
 				}
-				spreadsheetScreen.selectEntry(0);
+				spreadsheetScreen.selectSheet(0);
 			} else if (lowercase.endsWith(".csv")) {
 				spreadsheetScreen.sheet.setLines(new CsvParser().parse(
 					TableLoader.splitLines(TableLoader.readFile(filename))));
@@ -151,8 +151,8 @@ public class MicroViewer extends MIDlet implements Runnable {
 			|| lowercase.endsWith(".bmp")) {
 			//просмотр изображений
 			display.setCurrent(imageScreen); //активация в очереди
-			imageScreen.zoomIndex = Settings.getInt("LocImgPlace");
-			imageScreen.fitToView = Settings.getBoolean("ZoomEnabled");
+			imageScreen.overviewCorner = Settings.getInt("LocImgPlace");
+			imageScreen.zoomEnabled = Settings.getBoolean("ZoomEnabled");
 			// Short pause so the image screen becomes current before it is repainted.
 			T9Keypad.pause(50);
 			imageScreen.repaint();

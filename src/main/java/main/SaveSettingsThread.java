@@ -1,11 +1,11 @@
 package main;
 
 final class SaveSettingsThread extends Thread {
-	private final SettingsForm refresher;
-	SaveSettingsThread(SettingsForm r) { refresher = r; }
+	private final SettingsForm form;
+	SaveSettingsThread(SettingsForm f) { form = f; }
 	public final void run() {
 		// The menu is shown first, and the settings are saved afterwards.
 		MainMenu.showMainScreen();
-		SettingsForm.saveSettingsOf(refresher);
+		SettingsForm.saveSettingsOf(form);
 	}
 }

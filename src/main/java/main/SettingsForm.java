@@ -59,7 +59,7 @@ public final class SettingsForm {
 
 	public SettingsForm() {
         // Set before the form is attached to the canvas or filled with items.
-        form.exiting = true;
+        form.focused = true;
         
         // add the form to the canvas
         form.canvas = screen;

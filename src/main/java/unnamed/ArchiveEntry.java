@@ -7,13 +7,14 @@ package unnamed;
 public final class ArchiveEntry {
 
 	String name;
-	int flags;
-	// checksum == entry checksum, -1 while unset
-	long checksum = -1L;
-	int compressedSize;
 	int size;
-	short method = 0;
-	short version = -1;
+	// compressed size, -1 while unset
+	long compressedSize = -1L;
+	int crc;
+	int time;
+	// the fields set: 1 size, 4 crc, 8 time
+	short known = 0;
+	short method = -1;
 	byte[] extra = null;
 	String comment = null;
 	int index;
@@ -32,12 +33,12 @@ public final class ArchiveEntry {
 	 */
 	ArchiveEntry(ArchiveEntry e, String name) {
 		this.name = name;
-		method = e.method;
-		flags = e.flags;
-		checksum = e.checksum;
-		compressedSize = e.compressedSize;
+		known = e.known;
 		size = e.size;
-		version = e.version;
+		compressedSize = e.compressedSize;
+		crc = e.crc;
+		time = e.time;
+		method = e.method;
 		extra = e.extra;
 		comment = e.comment;
 	}

@@ -11,7 +11,7 @@ import main.T9Keypad;
 public final class BookCanvas extends Canvas {
 
     FileLoader loader;
-    ScrollTask autoScrollTask = new ScrollTask(this);
+    ScrollTask scrollTask = new ScrollTask(this);
     String bookPath;
     String[] lines;
     Point[] searchHits;
@@ -135,7 +135,7 @@ public final class BookCanvas extends Canvas {
         // i.e. two lines.
         this.scrollStepSmall = speed * 40 / 100;
         this.scrollStepLarge = speed * 200 / 100;
-        this.autoScrollTask.delay = 1000 / speed;
+        this.scrollTask.delay = 1000 / speed;
         this.autoScrollInterval = 50000 / Settings.getInt("AutoScrollSpeed");
         
         // Drop items added for a previous book so they are not duplicated.
@@ -158,7 +158,7 @@ public final class BookCanvas extends Canvas {
         serviceRepaints();
         this.loader.start(path, markupBook);
         this.scrollPos = 0;
-        autoScrollTask.start();
+        scrollTask.start();
     }
 
     protected final void paint(Graphics g) {
@@ -286,11 +286,11 @@ public final class BookCanvas extends Canvas {
             // Either soft key toggles the menu and stops both scrolling workers; the key worker
             // runs again once the menu is closed.
             menuOpen = !menuOpen;
-            autoScrollTask.running = false;
-            autoScrollTask.thread = null;
+            scrollTask.running = false;
+            scrollTask.thread = null;
             autoScroll.stop();
             if (!menuOpen) {
-                autoScrollTask.start();
+                scrollTask.start();
             }
         } else if (menuOpen) {
             menu.onKeyPressed(code);

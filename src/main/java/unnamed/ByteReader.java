@@ -80,9 +80,9 @@ final class ByteReader extends ByteArrayInputStream {
 	}
 
 	/**
-	 * Despite the name, this reads four bytes little-endian into a full int.
+	 * Reads four bytes little-endian into an int.
 	 */
-	final synchronized int readInt24() throws EOFException {
+	final synchronized int readInt() throws EOFException {
 		int a = read();
 		int b = read();
 		int c = read();

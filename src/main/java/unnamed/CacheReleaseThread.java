@@ -17,7 +17,7 @@ final class CacheReleaseThread extends Thread
 		SpreadsheetCanvas canvas;
 		(canvas = this.owner).menuOpen = false;
 		MicroViewer.browser.show();
-		canvas.screen = null;
+		canvas.workbook = null;
 		canvas.sheet.lines = null;
 		System.gc();
 	}

@@ -15,7 +15,7 @@ final class CleanupThread extends Thread {
 	public final void run() {
 		owner.menuOpen = false;
 		main.MainMenu.showMainScreen();
-		owner.screen = null;
+		owner.workbook = null;
 		owner.sheet.lines = null;
 		System.gc();
 	}

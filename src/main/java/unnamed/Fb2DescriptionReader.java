@@ -26,24 +26,24 @@ public final class Fb2DescriptionReader {
 		
 		// Select only description part
 		StringBuffer v = new StringBuffer();
-		int start01 = source.indexOf("<description>", 0);
-		// Searching from start01 keeps the closing tag after the opening tag. When start01 is -1
+		int start = source.indexOf("<description>", 0);
+		// Searching from start keeps the closing tag after the opening tag. When start is -1
 		// the search starts at 0, so the check below catches that case.
-		int end01 = source.indexOf("</description>", start01);
-		if(start01 == -1 || end01 == -1) {
+		int end = source.indexOf("</description>", start);
+		if(start == -1 || end == -1) {
 			description = "";
 			return "";
 		}
 
 		// The slice keeps both tags, so the parser sees a complete description element as its
 		// root.
-		String substr01 = source.substring(start01, end01+"</description>".length());
+		String descriptionXml = source.substring(start, end+"</description>".length());
 		InputStreamReader r = null;
 		try {
 			// The text is encoded and read back with the same charset, so the reader returns the
 			// same characters. If CP1251 is unsupported, r stays null and parsing fails into the
 			// catch below.
-			r = new InputStreamReader(new ByteArrayInputStream(substr01.getBytes("CP1251")), "CP1251");
+			r = new InputStreamReader(new ByteArrayInputStream(descriptionXml.getBytes("CP1251")), "CP1251");
 		} catch (UnsupportedEncodingException e2) {}
 		XmlNode root;
 		try {

@@ -4,18 +4,19 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Holds public fields for a file or directory entry.
+ * A line of text in a ScrollableTextView, with the bounds it was last drawn at and the range of
+ * wrapped pieces its source line spans; sortNames orders the file browser's names.
  */
 public final class FileNode {
 
 	// name == name of FileNode
 	public String name;
-	public int size;
-	public int offset;
-	public int count = 0;
-	public int total = 0;
-	public int flags = 0;
-	public int depth = 0;
+	public int firstPiece;
+	public int endPiece;
+	public int x = 0;
+	public int y = 0;
+	public int width = 0;
+	public int height = 0;
 
 	public FileNode(String name) {
 		this.name = name;

@@ -17,7 +17,7 @@ final class ImageCacheReleaseThread extends Thread {
         // References are dropped so System.gc can reclaim the decoded image buffers; any later
         // draw needs them rebuilt.
         viewer.sourceImage = null;
-        viewerCanvas.fitImage = null;
+        viewerCanvas.zoomedImage = null;
         viewer.pixels = null;
         System.gc();
     }

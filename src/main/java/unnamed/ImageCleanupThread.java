@@ -18,7 +18,7 @@ final class ImageCleanupThread extends Thread {
 		ViewerCanvas viewer = sv;
 		// Dropping all three image references before System.gc lets their memory be reclaimed.
 		sv.sourceImage = null;
-		viewer.fitImage = null;
+		viewer.zoomedImage = null;
 		sv.pixels = null;
 		System.gc();
 	}

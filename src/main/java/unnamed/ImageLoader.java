@@ -40,7 +40,7 @@ public final class ImageLoader extends Thread
 		viewer.imageWidth = viewer.sourceImage.getWidth();
 		viewer.imageHeight = viewer.sourceImage.getHeight();
 		viewer.zoom = 1.0;
-		if (viewer.fitToView) 
+		if (viewer.zoomEnabled) 
 		{
 			// With zoom at 1.0 this centres the view, e.g. a 400-wide image on a 240-wide canvas
 			// gives panX 80; clamped at 0 for small images.
@@ -69,11 +69,11 @@ public final class ImageLoader extends Thread
 		}
 		// Four thumbnail corners: top-left, top-right, bottom-left, bottom-right, each 2 pixels
 		// from the edges.
-		viewer.scaledWidths = new int[]{
+		viewer.overviewX = new int[]{
 			2, viewer.canvasWidth - 2 - viewer.bufferWidth, 2, 
 			viewer.canvasWidth - 2 - viewer.bufferWidth
 		};
-		viewer.scaledHeights = new int[]{
+		viewer.overviewY = new int[]{
 			2, 2, viewer.canvasHeight - 2 - viewer.bufferHeight, 
 			viewer.canvasHeight - 2 - viewer.bufferHeight
 		};
@@ -82,6 +82,6 @@ public final class ImageLoader extends Thread
 		viewer.rebuildScaledImage();
 		viewer.shadeOutsideView();
 		viewer.repaint();
-		viewer.menuState.start();
+		viewer.scrollTask.start();
 	}
 }

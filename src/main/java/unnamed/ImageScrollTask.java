@@ -20,9 +20,9 @@ final class ImageScrollTask implements Runnable {
     }
 
     public final void run() {
-        // viewMode is reused as the pan step in image pixels, reset to 0 so the first pan after
-        // starting does not move.
-        viewer.viewMode = 0;
+        // The pan step, in image pixels, starts at 0 so the first pan after starting does not
+        // move.
+        viewer.panStep = 0;
         // A worker started later takes over: this one ends at its next tick.
         while (running && thread == Thread.currentThread()) {
             int i = 0, j = 0;
@@ -31,31 +31,31 @@ final class ImageScrollTask implements Runnable {
                 // Negative codes and the digit keys 2, 8, 4, 6 pan the same way; the keys pressed
                 // last are read from lastKey each 40 ms tick.
                 case 50:
-                    viewer.panY -= viewer.viewMode;
+                    viewer.panY -= viewer.panStep;
                     j = 1;
                     break;
                 case -2:
                 case 56:
-                    viewer.panY += viewer.viewMode;
+                    viewer.panY += viewer.panStep;
                     j = 1;
                     break;
                 case -3:
                 case 52:
-                    viewer.panX -= viewer.viewMode;
+                    viewer.panX -= viewer.panStep;
                     j = 1;
                     break;
                 case -4:
                 case 54:
-                    viewer.panX += viewer.viewMode;
+                    viewer.panX += viewer.panStep;
                     j = 1;
                     break;
                 default:
                     // With no pan key held the step resets to 5 screen pixels in image units, e.g.
                     // 5 at zoom 1.0, 2 at zoom 2.5 after truncation.
-                    viewer.viewMode = (int) (5 / viewer.zoom);
-                    // Zooming by 1/3 or the paired negative codes only happens while fitToView is
+                    viewer.panStep = (int) (5 / viewer.zoom);
+                    // Zooming by 1/3 or the paired negative codes only happens while zoomEnabled is
                     // set.
-                    if (viewer.fitToView) {
+                    if (viewer.zoomEnabled) {
                         switch (viewer.lastKey) {
                             case 49:  // '1'
                             case -36:
@@ -91,14 +91,14 @@ final class ImageScrollTask implements Runnable {
                 // narrower than the view pins pan to 0.
                 viewer.panX = Math.max(Math.min(viewer.panX, viewer.imageWidth - (int) (viewer.canvasWidth / viewer.zoom)), 0);
                 viewer.panY = Math.max(Math.min(viewer.panY, viewer.imageHeight - (int) (viewer.canvasHeight / viewer.zoom)), 0);
-                if (viewer.fitToView) {
+                if (viewer.zoomEnabled) {
                     viewer.rebuildScaledImage();
                 }
                 viewer.shadeOutsideView();
                 viewer.repaint();
                 // Each repeated tick adds another 5 screen pixels, so holding a key accelerates
                 // the pan: 5, 10, 15 at zoom 1.
-                viewer.viewMode += 5 / viewer.zoom;
+                viewer.panStep += 5 / viewer.zoom;
             }
             try {
                 // Roughly 25 ticks per second; an interrupt is swallowed and the loop checks

@@ -36,7 +36,7 @@ public final class ItemListPanel implements Component {
 	private boolean highlighted = false;
 
 	/** Flag indicating whether the component is focused. */
-	public boolean exiting = false;
+	public boolean focused = false;
 
 	/** Flag indicating whether the component is visible. */
 	public boolean visible = true;
@@ -91,17 +91,16 @@ public final class ItemListPanel implements Component {
 
 		// Draw focus indicator
 		g.setColor(Theme.highlightColor);
-		// The "exiting" flag acts as the list's own focus state; the outer frame is drawn only
-		// while it is set.
-		if (exiting) {
+		// The outer frame is drawn only while the list itself is focused.
+		if (focused) {
 			TextLayout.drawFramedGradient(g, posX, posY, width - borderWidth,
 					height - borderWidth, Theme.selectedBorderStart,
 					Theme.selectedBorderEnd);
 		}
 		TextLayout.drawFramedGradient(g, posX + borderWidth, posY
 				+ borderWidth, width - (borderWidth << 1) - borderWidth, height
-				- (borderWidth << 1) - borderWidth, exiting && !highlighted ? Theme.selectedBorderStart : Theme.unselectedBorderStart,
-				exiting && !highlighted ? Theme.selectedBorderEnd : Theme.unselectedBorderEnd);
+				- (borderWidth << 1) - borderWidth, focused && !highlighted ? Theme.selectedBorderStart : Theme.unselectedBorderStart,
+				focused && !highlighted ? Theme.selectedBorderEnd : Theme.unselectedBorderEnd);
 
 		g.setColor(Theme.borderColor);
 
@@ -330,7 +329,7 @@ public final class ItemListPanel implements Component {
 							// Moving up from the first item gives focus back to the parent and
 							// deselects the list.
 							if (i - 1 < 0) {
-								exiting = true;
+								focused = true;
 								setSelected(false);
 
 								canvas.repaint();
@@ -365,7 +364,7 @@ public final class ItemListPanel implements Component {
 						} else if (canvas.getKeyCode(Canvas.DOWN) == keyCode) {
 							// Moving down past the last item also leaves the list.
 							if (i + 1 >= items.size()) {
-								exiting = true;
+								focused = true;
 								setSelected(false);
 
 								canvas.repaint();
@@ -595,7 +594,7 @@ public final class ItemListPanel implements Component {
 		for (int i = 0; i < items.size(); i++) {
 			// If a selectable item exists, we're in it.
 			if (((Component) items.elementAt(i)).isEnabled() && selected)
-				exiting = false;
+				focused = false;
 		}
 	}
 
@@ -606,7 +605,7 @@ public final class ItemListPanel implements Component {
 	 */
 
 	public final boolean isFocused() {
-		return exiting;
+		return focused;
 	}
 
 	/**
@@ -617,7 +616,7 @@ public final class ItemListPanel implements Component {
 	 */
 
 	public final void setFocused(boolean focused) {
-		this.exiting = focused;
+		this.focused = focused;
 	}
 
 	/**

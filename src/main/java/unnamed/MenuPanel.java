@@ -63,9 +63,9 @@ public final class MenuPanel implements Component {
 	private PopupMenu currentSubMenu;
 
 	/** Flag read by {@link #isEditing()}. */
-	private boolean flagA;
+	private boolean selected;
 	/** Flag read by {@link #isFocused()}. */
-	private boolean flagB;
+	private boolean focused;
 
 	/** Value returned by {@link #isEnabled()}. */
 	private boolean visible;
@@ -105,8 +105,8 @@ public final class MenuPanel implements Component {
 			this.leftStack = new Vector();
 			this.rightStack = new Vector();
 
-			this.flagA = false;
-			this.flagB = false;
+			this.selected = false;
+			this.focused = false;
 			this.visible = true;
 			this.display = null;
 		} catch (Exception e) {
@@ -577,19 +577,19 @@ public final class MenuPanel implements Component {
 	}
 
 	public final boolean isEditing() {
-		return this.flagA;
+		return this.selected;
 	}
 
 	public final void setSelected(boolean value) {
-		this.flagA = value;
+		this.selected = value;
 	}
 
 	public final boolean isFocused() {
-		return this.flagB;
+		return this.focused;
 	}
 
 	public final void setFocused(boolean value) {
-		this.flagB = value;
+		this.focused = value;
 	}
 
 	public final boolean isEnabled() {

@@ -11,7 +11,7 @@ public final class MetadataLoader extends Thread {
 
     public final void run() {
         ScrollableTextView view;
-        (view = this.owner.menuModel).topIndex = 0;
+        (view = this.owner.metadataView).topIndex = 0;
         view.selectedIndex = 0;
         view.lines.removeAllElements();
 
@@ -19,14 +19,14 @@ public final class MetadataLoader extends Thread {
         // A null result gives one notice line instead of an empty list.
         if ((result = JpegMetadataReader.readMetadata(this.source)) == null) {
             FileNode m = new FileNode("Метаданные не найдены ");
-            this.owner.menuModel.addLine(m);
+            this.owner.metadataView.addLine(m);
             return;
         }
 
         for (int i = 0; i < result.length; ++i) {
             // Each metadata entry gets one trailing space.
             FileNode m = new FileNode(new StringBuffer().append(result[i]).append(" ").toString());
-            this.owner.menuModel.addLine(m);
+            this.owner.metadataView.addLine(m);
         }
 
     }

@@ -15,6 +15,6 @@ final class ReturnToBookThread extends Thread {
 
 	public final void run() {
 		Display.getDisplay(KeyCodes.midlet).setCurrent(book);
-		book.autoScrollTask.start();
+		book.scrollTask.start();
 	}
 }

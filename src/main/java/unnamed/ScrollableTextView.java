@@ -20,7 +20,7 @@ public final class ScrollableTextView implements Component
 	int selectedIndex = 0;
 	int topIndex = 0;
 	private int visibleCount = 0;
-	private boolean layoutDirty = false;
+	private boolean wrapped = false;
 	private boolean highlight = false;
 	public boolean bordered = false;
 	private boolean focusable = true;
@@ -82,18 +82,16 @@ public final class ScrollableTextView implements Component
 
 		int o;
 
-		// layoutDirty is true when wrapping is current; addLine clears it, so the name reads
-		// inverted.
-		if (!this.layoutDirty) {
+		if (!this.wrapped) {
 			// word-wrap every line to the available width
 			this.wrappedLines.removeAllElements();
 			o = 0;
 			for (int i = 0; i < this.lines.size(); i++) {
 				FileNode t;
-				(t = (FileNode)this.lines.elementAt(i)).flags = this.width - (this.margin 
+				(t = (FileNode)this.lines.elementAt(i)).width = this.width - (this.margin 
 				  + this.highlightWidth + this.padding << 1) 
 				  - this.scrollbarWidth - this.padding;
-				t.depth = g.getFont().getHeight();
+				t.height = g.getFont().getHeight();
 				String s = new String();
 				int p = 0;
 				for (int j = 0; j < t.name.length(); j++) {
@@ -105,7 +103,7 @@ public final class ScrollableTextView implements Component
 					}
 					// Keeps growing the piece until it reaches the width or the final character is
 					// reached.
-					if (g.getFont().stringWidth(s) < t.flags 
+					if (g.getFont().stringWidth(s) < t.width 
 						&& j != t.name.length() - 1) continue;
 					FileNode text;
 					// Break after the last space; otherwise the overflowing last character carries
@@ -119,19 +117,18 @@ public final class ScrollableTextView implements Component
 						s = s.substring(s.length() - 1);
 						p = 0;
 					}
-					// size is the index of this source line's first piece, offset (set below) is
-					// one past its last piece, so a line spans [size, offset).
-					text.size = o;
-					text.flags = t.flags;
-					text.depth = t.depth;
+					// A source line spans the pieces from firstPiece up to endPiece, set below.
+					text.firstPiece = o;
+					text.width = t.width;
+					text.height = t.height;
 					this.wrappedLines.addElement(text);
 				}
 				for (int k = o; k < this.wrappedLines.size(); k++) {
-					((FileNode)this.wrappedLines.elementAt(k)).offset = this.wrappedLines.size();
+					((FileNode)this.wrappedLines.elementAt(k)).endPiece = this.wrappedLines.size();
 				}
 				o = this.wrappedLines.size();
 			}
-			this.layoutDirty = true;
+			this.wrapped = true;
 		}
 
 		// Number of whole rows that fit; capped at the piece count so indexing below stays in
@@ -151,35 +148,35 @@ public final class ScrollableTextView implements Component
 
 		for (int l = 0; l < this.visibleCount; l++) {
 			FileNode tt;
-			(tt = (FileNode)this.wrappedLines.elementAt(l + this.topIndex)).count = this.margin 
+			(tt = (FileNode)this.wrappedLines.elementAt(l + this.topIndex)).x = this.margin 
 			  + this.highlightWidth + this.padding + this.originX;
-			tt.total = this.margin + this.highlightWidth + this.padding + l 
+			tt.y = this.margin + this.highlightWidth + this.padding + l 
 			  * g.getFont().getHeight() + this.originY;
 
-			if ((this.selectedIndex >= tt.size)
-			  && (this.selectedIndex < tt.offset)) {
+			if ((this.selectedIndex >= tt.firstPiece)
+			  && (this.selectedIndex < tt.endPiece)) {
 				// Draws the shaded block for the whole selected source line once, at its first
 				// piece or at the top row when that piece is scrolled off.
-				if ((l + this.topIndex == tt.size) || (l == 0)) {
-					TextLayout.fillVerticalGradient(g, tt.count, tt.total, tt.flags, 
-					  (tt.offset - tt.size 
-					  - (l + this.topIndex - tt.size)) * tt.depth, 
+				if ((l + this.topIndex == tt.firstPiece) || (l == 0)) {
+					TextLayout.fillVerticalGradient(g, tt.x, tt.y, tt.width, 
+					  (tt.endPiece - tt.firstPiece 
+					  - (l + this.topIndex - tt.firstPiece)) * tt.height, 
 					  Theme.selectedAreaStart, Theme.selectedAreaEnd);
 
-					TextLayout.drawFramedGradient(g, tt.count, tt.total, tt.flags, 
-					  (tt.offset - tt.size 
-					   - (l + this.topIndex - tt.size)) * tt.depth, 
+					TextLayout.drawFramedGradient(g, tt.x, tt.y, tt.width, 
+					  (tt.endPiece - tt.firstPiece 
+					   - (l + this.topIndex - tt.firstPiece)) * tt.height, 
 					   Theme.unselectedBorderStart, Theme.unselectedBorderEnd);
 				}
 				if (this.selectedIndex == l + this.topIndex) {
-					TextLayout.fillSplitVerticalGradient(g, tt.count + this.highlightWidth, tt.total + this.highlightWidth, 
-					  tt.flags - (this.highlightWidth << 1), tt.depth, 
+					TextLayout.fillSplitVerticalGradient(g, tt.x + this.highlightWidth, tt.y + this.highlightWidth, 
+					  tt.width - (this.highlightWidth << 1), tt.height, 
 					  Theme.selectedGradientStart, Theme.selectedGradientMiddle, Theme.selectedGradientEnd, Theme.selectedGradientBottom);
 				}
 				g.setColor(Theme.textColor);
 			}
 
-			g.drawString(tt.name, tt.count, tt.total, 20);
+			g.drawString(tt.name, tt.x, tt.y, 20);
 		}
 
 		// scrollbar track
@@ -222,14 +219,14 @@ public final class ScrollableTextView implements Component
 			if (this.selectedIndex > 0) {
 				this.selectedIndex--;
 			}
-			this.selectedIndex = ((FileNode)this.wrappedLines.elementAt(this.selectedIndex)).size;
+			this.selectedIndex = ((FileNode)this.wrappedLines.elementAt(this.selectedIndex)).firstPiece;
 			this.canvas.repaint();
 		}
 		if (i == this.canvas.getKeyCode(5) && this.wrappedLines.size() > 0) {
 			if (this.selectedIndex < this.wrappedLines.size() - 1) {
 				this.selectedIndex++;
 			}
-			this.selectedIndex = ((FileNode)this.wrappedLines.elementAt(this.selectedIndex)).offset - 1;
+			this.selectedIndex = ((FileNode)this.wrappedLines.elementAt(this.selectedIndex)).endPiece - 1;
 			this.canvas.repaint();
 		}
 	
@@ -254,10 +251,10 @@ public final class ScrollableTextView implements Component
 		for (int i = 0; i < this.visibleCount; i++) {
 			FileNode t;
 			// Skips rows whose box does not strictly contain the point; borders count as outside.
-			if (((t = (FileNode)this.wrappedLines.elementAt(i + this.topIndex)).count 
-			   >= x) || (t.total >= y) 
-			   || (t.flags + t.count <= x) 
-			   || (t.depth + t.total <= y)) {
+			if (((t = (FileNode)this.wrappedLines.elementAt(i + this.topIndex)).x 
+			   >= x) || (t.y >= y) 
+			   || (t.width + t.x <= x) 
+			   || (t.height + t.y <= y)) {
 				continue;
 			}
 			this.selectedIndex = i + this.topIndex;
@@ -271,9 +268,9 @@ public final class ScrollableTextView implements Component
 		for (int i = 0; i < this.visibleCount; i++) {
 			FileNode t;
 			if (((t = (FileNode)this.wrappedLines
-			  .elementAt(i + this.topIndex)).count >= x) 
-			   || (t.total >= y) || (t.flags + t.count <= x) 
-			   || (t.depth + t.total <= y)) {
+			  .elementAt(i + this.topIndex)).x >= x) 
+			   || (t.y >= y) || (t.width + t.x <= x) 
+			   || (t.height + t.y <= y)) {
 				continue;
 			}
 			int j;
@@ -299,7 +296,7 @@ public final class ScrollableTextView implements Component
 	public final void addLine(FileNode l) {
 		this.lines.addElement(l);
 		// Marks wrapping stale so the next paint rebuilds wrappedLines.
-		this.layoutDirty = false;
+		this.wrapped = false;
 	}
 
 	public final void setScreen(FormCanvas s) {

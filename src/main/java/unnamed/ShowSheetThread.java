@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Runs the chosen entry off the caller's thread once its menu is closed.
+ * Closes the table's menu and shows the sheet its item stands for.
  */
 public final class ShowSheetThread extends Thread {
-	private final int entryIndex;
-	private final SpreadsheetCanvas browser;
+	private final int sheetIndex;
+	private final SpreadsheetCanvas table;
 
-	public ShowSheetThread(SpreadsheetCanvas sB, int n) {
-		browser = sB;
-		entryIndex = n;
+	public ShowSheetThread(SpreadsheetCanvas table, int n) {
+		this.table = table;
+		sheetIndex = n;
 	}
 
 	public final void run() {
-		browser.menuOpen = false;
-		browser.selectEntry(entryIndex);
+		table.menuOpen = false;
+		table.selectSheet(sheetIndex);
 	}
 }

@@ -5,7 +5,7 @@ import main.MicroViewer;
 final class ShutdownThread extends Thread {
 
 	/**
-	 * The cleanup drops the host's screen and sheet data before the collection pass and the app
+	 * The cleanup drops the host's workbook and sheet data before the collection pass and the app
 	 * exit.
 	 */
 	private final SpreadsheetCanvas host;
@@ -15,7 +15,7 @@ final class ShutdownThread extends Thread {
 	}
 
 	public final void run() {
-		host.screen = null;
+		host.workbook = null;
 		host.sheet.lines = null;
 		System.gc();
         MicroViewer.instance.notifyDestroyed();

@@ -15,9 +15,9 @@ import javax.microedition.lcdui.Graphics;
 public final class SpreadsheetCanvas extends Canvas {
 
     /**
-     * Source of the sheets shown by {@link #selectEntry(int)}; may be null.
+     * Source of the sheets shown by {@link #selectSheet(int)}; may be null.
      */
-    public XlsxReader screen;
+    public XlsxReader workbook;
 
     /**
      * Cell grid layout engine handling rendering, scrolling, and
@@ -70,14 +70,14 @@ public final class SpreadsheetCanvas extends Canvas {
      *
      * @param sheetIndex zero-based sheet index
      */
-    public final void selectEntry(int sheetIndex)
+    public final void selectSheet(int sheetIndex)
     {
         // Negative indexes are not rejected here; only indexes at or past the sheet count are
         // ignored.
-        if (screen == null || sheetIndex >= screen.sheetCount) {
+        if (workbook == null || sheetIndex >= workbook.sheetCount) {
             return;
         }
-        TableLoader worksheetLoader = (TableLoader) screen.sheets.elementAt(sheetIndex);
+        TableLoader worksheetLoader = (TableLoader) workbook.sheets.elementAt(sheetIndex);
         sheet.setLines(worksheetLoader.toArray());
         repaint();
     }

@@ -18,7 +18,7 @@ final class ToggleThread extends Thread
 
         this.owner.scrollPos = 0;
 
-        this.owner.autoScrollTask.start();
+        this.owner.scrollTask.start();
     }
 
     private final BookCanvas owner;

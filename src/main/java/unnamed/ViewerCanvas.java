@@ -16,7 +16,7 @@ public final class ViewerCanvas extends Canvas
     {
     	this.menu = new ListMenu(-1, -1);
 		this.panel = new FormCanvas();
-        this.menuModel = new ScrollableTextView();
+        this.metadataView = new ScrollableTextView();
 
         setFullScreenMode(true);
 
@@ -38,9 +38,9 @@ public final class ViewerCanvas extends Canvas
         menuItem.action = new ExitThread();
         this.menu.addItem(menuItem);
 
-        this.menuModel.bordered = true;
-        this.menuModel.setSelected(true);
-        this.panel.addComponent(this.menuModel);
+        this.metadataView.bordered = true;
+        this.metadataView.setSelected(true);
+        this.panel.addComponent(this.metadataView);
 
         this.canvasWidth = getWidth();
         this.canvasHeight = getHeight();
@@ -60,15 +60,15 @@ public final class ViewerCanvas extends Canvas
         }
         g.setColor(0);
         g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
-        if (this.fitToView) {
-            g.drawImage(this.fitImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
+        if (this.zoomEnabled) {
+            g.drawImage(this.zoomedImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
         } else {
             // Anchor 20 is TOP|LEFT, so negating the pan shifts the image up and left by the pan
             // offset.
             g.drawImage(this.sourceImage, -this.panX, -this.panY, 20);
         }
-        // The overlay is placed using the size tables at zoomIndex and drawn with alpha.
-        g.drawRGB(this.pixels, 0, this.bufferWidth, this.scaledWidths[this.zoomIndex], this.scaledHeights[this.zoomIndex], this.bufferWidth, this.bufferHeight, true);
+        // The overlay is placed at the corner overviewCorner names and drawn with alpha.
+        g.drawRGB(this.pixels, 0, this.bufferWidth, this.overviewX[this.overviewCorner], this.overviewY[this.overviewCorner], this.bufferWidth, this.bufferHeight, true);
 
         if (this.menuOpen) this.menu.paint(g);
         if (this.panelOpen) this.panel.paint(g);
@@ -76,11 +76,11 @@ public final class ViewerCanvas extends Canvas
 
     protected final void keyPressed(int key)
     {
-        // Either soft key stops menuState and closes the topmost open layer, menu before panel.
-        // When neither is open, the menu opens; without the menu, menuState runs again.
+        // Either soft key stops scrollTask and closes the topmost open layer, menu before panel.
+        // When neither is open, the menu opens; without the menu, scrollTask runs again.
         if ((key == KeyCodes.rightKeyCode) || (key == KeyCodes.leftKeyCode)) {
-            this.menuState.running = false;
-            this.menuState.thread = null;
+            this.scrollTask.running = false;
+            this.scrollTask.thread = null;
             if (this.menuOpen)
                 this.menuOpen = false;
             else if (this.panelOpen)
@@ -88,12 +88,12 @@ public final class ViewerCanvas extends Canvas
             else {
                 this.menuOpen = true;
             }
-            if (!this.menuOpen) this.menuState.start();
+            if (!this.menuOpen) this.scrollTask.start();
         } else if (this.menuOpen) this.menu.onKeyPressed(key); else if (this.panelOpen) this.panel.keyPressed(key); else if (key == Canvas.KEY_NUM5) {
-            if (this.fitToView) {
+            if (this.zoomEnabled) {
                 // In fit mode this centres a window of canvas/zoom source pixels. For example, an
                 // 800-wide image on a 240 canvas at zoom 2 gives 400 - 60 = 340, clamped at 0.
-                // fitImage is then rebuilt.
+                // zoomedImage is then rebuilt.
                 this.panX = Math.max((int)(this.imageWidth / 2 - this.canvasWidth / this.zoom / 2.0D), 0);
                 this.panY = Math.max((int)(this.imageHeight / 2 - this.canvasHeight / this.zoom / 2.0D), 0);
                 rebuildScaledImage();
@@ -157,7 +157,7 @@ public final class ViewerCanvas extends Canvas
     }
 
     /**
-     * Crops the visible region at pan and scales it by zoom into fitImage, using nearest-neighbour
+     * Crops the visible region at pan and scales it by zoom into zoomedImage, using nearest-neighbour
      * sampling.
      */
     final void rebuildScaledImage()
@@ -173,7 +173,7 @@ public final class ViewerCanvas extends Canvas
         if (this.canvasHeight / this.zoom <= this.imageHeight) {
             visibleH = (int)(this.canvasHeight / this.zoom);
         }
-        // Any failure, such as bad crop bounds or lack of memory, leaves fitImage as it was.
+        // Any failure, such as bad crop bounds or lack of memory, leaves zoomedImage as it was.
         try
         {
 
@@ -188,7 +188,7 @@ public final class ViewerCanvas extends Canvas
             	
             	// If the crop already has the target size, it is used directly with no pixel copy.
             	if (((srcWidth == dstW) && (srcHeight == dstH))) {
-            		this.fitImage = preImage;
+            		this.zoomedImage = preImage;
             		return; 
             	}
             	
@@ -212,7 +212,7 @@ public final class ViewerCanvas extends Canvas
                 }
             }
             
-            this.fitImage = Image.createRGBImage(dstRgb, dstW, dstH, true);
+            this.zoomedImage = Image.createRGBImage(dstRgb, dstW, dstH, true);
             
         }
         catch (Throwable e)
@@ -224,15 +224,15 @@ public final class ViewerCanvas extends Canvas
     int[] pixels;
     int bufferHeight;
     int bufferWidth;
-    int[] scaledWidths;
-    int[] scaledHeights;
+    int[] overviewX;
+    int[] overviewY;
 
-    public int zoomIndex = 1;
-    public boolean fitToView;
+    public int overviewCorner = 1;
+    public boolean zoomEnabled;
 
     //Image to show
     Image sourceImage = null;
-    Image fitImage;
+    Image zoomedImage;
     int   imageWidth;
     int imageHeight;
 
@@ -245,11 +245,11 @@ public final class ViewerCanvas extends Canvas
     int canvasWidth;
     int canvasHeight;
     
-    int viewMode = 1;
+    int panStep = 1;
     
     int lastKey = 0;
 
-    ImageScrollTask menuState = new ImageScrollTask(this);
+    ImageScrollTask scrollTask = new ImageScrollTask(this);
 
     private FormCanvas panel;
     boolean panelOpen;
@@ -257,5 +257,5 @@ public final class ViewerCanvas extends Canvas
     private ListMenu menu;
     boolean menuOpen;
 
-    ScrollableTextView menuModel;
+    ScrollableTextView metadataView;
 }

@@ -101,7 +101,7 @@ public final class XlsxReader {
 	}
 
 	private Vector readRow(XmlNode row) {
-		Vector vector = row.getChildren(), rows = new Vector(vector.size());
+		Vector vector = row.getChildren(), cells = new Vector(vector.size());
 		for (int i = 0; i < vector.size(); i++) {
 			XmlNode c = (XmlNode)vector.elementAt(i);
 			// Empty cells are left out of the file, so each cell is placed by the column letters
@@ -111,12 +111,12 @@ public final class XlsxReader {
 			for (int j = 0; ref != null && j < ref.length() && ref.charAt(j) >= 'A'; j++) {
 				column = column * 26 + ref.charAt(j) - 'A' + 1;
 			}
-			while (rows.size() < column - 1) {
-				rows.addElement(new Cell(""));
+			while (cells.size() < column - 1) {
+				cells.addElement(new Cell(""));
 			}
-			rows.addElement(readCell(c));
+			cells.addElement(readCell(c));
 		}
-		return rows;
+		return cells;
 	}
 
 	private Cell readCell(XmlNode c) {

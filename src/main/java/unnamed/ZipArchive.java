@@ -66,43 +66,43 @@ public final class ZipArchive
 				{
 				    throw new ArchiveException("central directory not found, probably not a zip archive");
 				}
-				reader.seek(0 + position--);
+				reader.seek(position--);
 			}
-			while(reader.readInt24() != 0X6054B50);
+			while(reader.readInt() != 0X6054B50);
 			if(reader.skip(6) != 6)
 			{
 			     throw new EOFException();
 			}
 			// Total entry count, read after skipping disk numbers and the per-disk count.
-			int buf = reader.readUnsignedShort();
+			int entryCount = reader.readUnsignedShort();
 			if(reader.skip(4) != 4)
 			{
 				throw new EOFException();
 			}
 			// Offset of the first central directory header, after skipping the directory size.
-			int baseFileIndex = reader.readInt24();
+			int baseFileIndex = reader.readInt();
 
 			// Capacity at 1.5 times the entry count to limit rehashing.
-			this.centralDirectory = new Hashtable(buf + buf / 2);
+			this.centralDirectory = new Hashtable(entryCount + entryCount / 2);
 
 			reader.seek(baseFileIndex);
 			
 
-            for(int i = 0; i < buf; ++ i)
+            for(int i = 0; i < entryCount; ++ i)
 			{
-				if(reader.readInt24() != 0X2014B50)
+				if(reader.readInt() != 0X2014B50)
 				{
 					throw new ArchiveException("Wrong Central Directory signature");
 				}
 				reader.skip(6);
 
-				// The four 32-bit fields below follow zip order: time/date is skipped, then CRC,
-				// compressed size and uncompressed size; the local names differ from that order.
+				// The four 32-bit fields below follow zip order: time and date, CRC, compressed size
+				// and uncompressed size.
 				final int compressionMethod = reader.readUnsignedShort();
-				final int uncompressedSize = reader.readInt24();
-				final int compressedSize = reader.readInt24();
-				final int checksum = reader.readInt24();
-				final int rawSize = reader.readInt24();
+				final int time = reader.readInt();
+				final int crc = reader.readInt();
+				final int compressedSize = reader.readInt();
+				final int size = reader.readInt();
 				final int nameLength = reader.readUnsignedShort();
 				final int extraLength = reader.readUnsignedShort();
 				final int commentLength =  reader.readUnsignedShort();
@@ -110,37 +110,36 @@ public final class ZipArchive
 				// Skips disk number, internal and external attributes to reach the local header
 				// offset.
 				reader.skip(8);
-				final int index = reader.readInt24();
+				final int index = reader.readInt();
 				
 				String name = reader.readUtf8(nameLength);
 				final ArchiveEntry entry = new ArchiveEntry(name);
 
-                int method;
 				// Only stored (0) and deflated (8) entries are accepted; anything else aborts the
 				// whole directory read.
-				if((method = compressionMethod) != 0 && method != 8) throw new IllegalArgumentException();
+				if(compressionMethod != 0 && compressionMethod != 8) throw new IllegalArgumentException();
 				
-				entry.version = (short)method;
+				entry.method = (short)compressionMethod;
 
-                long flags;
-				if(((flags = compressedSize & 0xffffffffL) & ~0xffffffffL) != 0L) throw new IllegalArgumentException();
+                long crcValue;
+				if(((crcValue = crc & 0xffffffffL) & ~0xffffffffL) != 0L) throw new IllegalArgumentException();
 				
-				entry.compressedSize = (int)flags;
+				entry.crc = (int)crcValue;
 				
-                entry.method |= 4;
+                entry.known |= 4;
 
-                long compSize;
-				if(((compSize = rawSize & 0xffffffffL) & ~0xffffffffL) != 0L) throw new IllegalArgumentException();
+                long sizeValue;
+				if(((sizeValue = size & 0xffffffffL) & ~0xffffffffL) != 0L) throw new IllegalArgumentException();
 
-				entry.flags = (int)compSize;
+				entry.size = (int)sizeValue;
 
-				entry.method |= 1;
+				entry.known |= 1;
 
-				entry.checksum = checksum & 0xffffffffL;
+				entry.compressedSize = compressedSize & 0xffffffffL;
 				
-                entry.size = uncompressedSize;
+                entry.time = time;
 
-                entry.method |= 8;
+                entry.known |= 8;
 
 				if(extraLength > 0)
 				{
@@ -186,20 +185,20 @@ public final class ZipArchive
 	{
 		Hashtable hashtable = this.readCentralDirectory();
 		String name;
-		ArchiveEntry entryCopy;
-		if((entryCopy = (ArchiveEntry)hashtable.get(name = entry.name)) == null) return null;
+		ArchiveEntry found;
+		if((found = (ArchiveEntry)hashtable.get(name = entry.name)) == null) return null;
 
 		ByteReader reader = new ByteReader(this.data, this.length);
-		reader.seek(0 + entryCopy.index);
+		reader.seek(found.index);
 
-		if(reader.readInt24() != 67324752L)
+		if(reader.readInt() != 67324752L)
 		{
 			throw new ArchiveException(new StringBuffer().append("Wrong Local header signature: ").append(name).toString());
 		}
 
 		reader.skip(4);
 
-		if(entryCopy.version != reader.readUnsignedShort())
+		if(found.method != reader.readUnsignedShort())
 		{
 			throw new ArchiveException(new StringBuffer().append("Compression method mismatch: ").append(name).toString());
 		}
@@ -208,13 +207,13 @@ public final class ZipArchive
 		// skip file name and extra field
 		reader.skip(reader.readUnsignedShort() + reader.readUnsignedShort());
 
-		// Caps reading at the value kept in checksum, which holds the compressed size field.
-		reader.setLimit((int)entryCopy.checksum);
-        short version;
-		switch(version = entryCopy.version)
+		// Caps reading at the compressed size.
+		reader.setLimit((int)found.compressedSize);
+        short method;
+		switch(method = found.method)
 		{
 		default:
-			throw new ArchiveException(new StringBuffer().append("Unknown compression method ").append(version).toString());
+			throw new ArchiveException(new StringBuffer().append("Unknown compression method ").append(method).toString());
 		case 0:
 			break;
 		case 8:
@@ -222,8 +221,8 @@ public final class ZipArchive
 			reader.zeroPending = 1;
 			final Decompressor inflate = new Decompressor(true);
 
-			// Bit 1 in method marks flags as holding a known size; otherwise -1 means no limit.
-			long limit = ((entry.method & 1) != 0 ? entry.flags & 0xffffffffL : -1L);
+			// Bit 1 in known marks the size as set; otherwise -1 means no limit.
+			long limit = ((entry.known & 1) != 0 ? entry.size & 0xffffffffL : -1L);
 			
 			return new LimitedInputStream(reader, inflate, (int)limit);
 		}

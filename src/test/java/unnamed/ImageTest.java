@@ -73,7 +73,7 @@ public class ImageTest {
 		viewer = (ViewerCanvas) Phone.current();
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				return viewer.pixels != null && viewer.menuModel.lines.size() > 0;
+				return viewer.pixels != null && viewer.metadataView.lines.size() > 0;
 			}
 		});
 	}
@@ -89,8 +89,8 @@ public class ImageTest {
 		Phone.file("images/big.png", image("png", 900, 700));
 		openImage("images/big.png");
 		assertEquals(900, viewer.imageWidth);
-		assertEquals(1, viewer.zoomIndex);
-		assertTrue(viewer.fitToView);
+		assertEquals(1, viewer.overviewCorner);
+		assertTrue(viewer.zoomEnabled);
 		Phone.press(-6);
 		Phone.press(-6);
 		final int startX = viewer.panX;
@@ -133,8 +133,8 @@ public class ImageTest {
 			assertTrue(viewer.panelOpen);
 			assertFalse(Phone.isOpen("images/photo" + app0 + ".jpg"));
 			StringBuffer text = new StringBuffer();
-			for (int i = 0; i < viewer.menuModel.lines.size(); i++) {
-				text.append(((FileNode) viewer.menuModel.lines.elementAt(i)).name).append('\n');
+			for (int i = 0; i < viewer.metadataView.lines.size(); i++) {
+				text.append(((FileNode) viewer.metadataView.lines.elementAt(i)).name).append('\n');
 			}
 			assertTrue(text.toString(), text.indexOf("\n" + photo.length + " байт") != -1);
 			assertTrue(text.toString(), text.toString().indexOf("ISO 200, 1/125 сек") != -1);
