@@ -119,10 +119,9 @@ public final class SettingsForm {
         intervalText.text = "Интервал";
         form.addItem(intervalText);
 
-        // The same constraints value 2 is set on all three numeric fields, whose text
-        // saveSettings() passes to Integer.parseInt; text that does not parse makes the save throw
-        // NumberFormatException.
-        intervalField.constraints = 2;
+        // The three numeric fields take digits only; saveSettings() passes their text to
+        // Integer.parseInt, and keeps the stored value for text that does not parse.
+        intervalField.constraints = javax.microedition.lcdui.TextField.NUMERIC;
         intervalField.title = "Интервал";
         intervalField.text = "0";
         form.addItem(intervalField);
@@ -140,7 +139,7 @@ public final class SettingsForm {
         speedText.text = "Скорость прокрутки, %";
         form.addItem(speedText);
 
-        textSpeedField.constraints = 2;
+        textSpeedField.constraints = javax.microedition.lcdui.TextField.NUMERIC;
         textSpeedField.title = "Скорость прокрутки, %";
         textSpeedField.text = "100";
         form.addItem(textSpeedField);
@@ -150,7 +149,7 @@ public final class SettingsForm {
         autoScrollSpeedText.text = "Скорость автопрокрутки, %";
         form.addItem(autoScrollSpeedText);
 
-        autoScrollSpeedField.constraints = 2;
+        autoScrollSpeedField.constraints = javax.microedition.lcdui.TextField.NUMERIC;
         autoScrollSpeedField.title = "Скорость автопрокрутки, %";
         autoScrollSpeedField.text = "100";
         form.addItem(autoScrollSpeedField);

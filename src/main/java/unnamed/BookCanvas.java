@@ -19,7 +19,9 @@ public final class BookCanvas extends Canvas {
     int screenWidth;
     private int screenHeight;
     Font[] fonts = {
-            Font.getFont(0, 0, 8), Font.getFont(0, 0, 0), Font.getFont(0, 0, 16)
+            Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+            Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM),
+            Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE)
     };
     int fontIndex = 0;
     private int lineTextHeight = fonts[fontIndex].getHeight();
@@ -166,16 +168,16 @@ public final class BookCanvas extends Canvas {
         g.fillRect(0, 0, screenWidth, screenHeight);
         if (lines == null) {
             g.setFont(fonts[0]);
-            g.drawImage(progressImage, screenWidth / 2, screenHeight / 2, 3);
+            g.drawImage(progressImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.setColor(0xffffff);
             FileLoader fileLoader = loader;
             // -1 while the file is still being read, otherwise the processed percentage
             int percent = fileLoader.text == null ? -1 : fileLoader.progress * 100 / fileLoader.text.length(), width;
             if (percent < 0) {
-                g.drawString("Загрузка файла...", screenWidth / 2, screenHeight / 2, 33);
+                g.drawString("Загрузка файла...", screenWidth / 2, screenHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
                 width = percent;
             } else {
-                g.drawString("Обработка файла...", screenWidth / 2, screenHeight / 2, 33);
+                g.drawString("Обработка файла...", screenWidth / 2, screenHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
                 // While processing, the bar starts at 40 px and grows to 140 px at 100 percent.
                 width = percent + 40;
             }
@@ -211,7 +213,7 @@ public final class BookCanvas extends Canvas {
                 // The fractional part of scrollPos shifts every line up, e.g. 50 hundredths moves
                 // up half a line pitch.
                 int yOffset = i * (lineTextHeight + lineSpacing) - scrollPos % 100 * (lineTextHeight + lineSpacing) / 100;
-                g.drawString(T9Keypad.trimTrailing(lines[lineIdx]), 1, yOffset, 20);
+                g.drawString(T9Keypad.trimTrailing(lines[lineIdx]), 1, yOffset, Graphics.TOP | Graphics.LEFT);
                 
                 if (jumpMode && searchHits != null) {
                     if (searchHits[lineIdx] != null && searchHits[lineIdx].x != -1) {
@@ -222,18 +224,18 @@ public final class BookCanvas extends Canvas {
                         int matchStart = fonts[fontIndex].substringWidth(lines[lineIdx], 0, searchHits[lineIdx].x);
                         g.fillRect(matchStart, i * (lineTextHeight + lineSpacing) - scrollPos % 100 * (lineTextHeight + lineSpacing) / 100, matchLen, lineTextHeight);
                         g.setColor(matchColors[colorScheme]);
-                        g.drawSubstring(lines[lineIdx], searchHits[lineIdx].x, searchHits[lineIdx].y, matchStart + 1, i * (lineTextHeight + lineSpacing) - scrollPos % 100 * (lineTextHeight + lineSpacing) / 100, 20);
+                        g.drawSubstring(lines[lineIdx], searchHits[lineIdx].x, searchHits[lineIdx].y, matchStart + 1, i * (lineTextHeight + lineSpacing) - scrollPos % 100 * (lineTextHeight + lineSpacing) / 100, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
             
             int statusY = 0;
             if (T9Keypad.flashState == 1) {
-                g.drawImage(lampImage, screenWidth, statusY, 24);
+                g.drawImage(lampImage, screenWidth, statusY, Graphics.TOP | Graphics.RIGHT);
                 statusY += lampImage.getHeight();
             }
             if (autoScroll.running) {
-                g.drawImage(autoScrollImage, screenWidth, statusY, 24);
+                g.drawImage(autoScrollImage, screenWidth, statusY, Graphics.TOP | Graphics.RIGHT);
                 statusY += lampImage.getHeight();
             }
         } catch (Exception _ex) {
@@ -244,34 +246,34 @@ public final class BookCanvas extends Canvas {
             // The shade strip is centred under the clock, 2 px wider each side.
             g.drawRGB(argbBuffer, 0, clockWidth + 4, (screenWidth - clockWidth) / 2 - 2, screenHeight - 20, clockWidth + 4, 20, true);
             g.setColor(bgColors[colorScheme]);
-            g.drawString(clockText, screenWidth / 2, screenHeight, 33);
+            g.drawString(clockText, screenWidth / 2, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
         }
         
         if (jumpMode) {
             g.drawRGB(argbBuffer, 0, screenWidth, 0, 0, screenWidth, 20, true);
             g.setColor(bgColors[colorScheme]);
             g.setFont(fonts[0]);
-            g.drawString("[" + langNames[langIndex] + "]", screenWidth, 0, 24);
+            g.drawString("[" + langNames[langIndex] + "]", screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
             if (outputText.length() > 0) {
-                g.drawString(outputText.toString(), 0, 0, 20);
+                g.drawString(outputText.toString(), 0, 0, Graphics.TOP | Graphics.LEFT);
             }
             if (inputDigits.length() > 0) {
                 int digitLen = inputDigits.length() - 1;
-                // Subtracting '2' maps keys 2..9 to rows 0..7 of the letter table.
-                int digitVal = inputDigits.charAt(0) - 50;
+                // Subtracting key 2 maps keys 2..9 to rows 0..7 of the letter table.
+                int digitVal = inputDigits.charAt(0) - Canvas.KEY_NUM2;
                 if (digitLen >= T9Keypad.letterTable[langIndex][digitVal].length()) {
                     // Repeated presses wrap around the letter count, so the cursor cycles through
                     // the letters.
                     digitLen %= T9Keypad.letterTable[langIndex][digitVal].length();
                 }
-                String letters = T9Keypad.letterTable[langIndex][inputDigits.charAt(0) - 50];
+                String letters = T9Keypad.letterTable[langIndex][inputDigits.charAt(0) - Canvas.KEY_NUM2];
                 for (int j = 0; j < letters.length(); j++) {
                     g.setColor(bgColors[colorScheme]);
                     if (j == digitLen) {
                         g.fillRect(screenWidth - 30 - (fonts[0].charWidth('a') + 2) * (letters.length() - j) - fonts[0].charWidth(letters.charAt(j)), 0, fonts[0].charWidth(letters.charAt(j)) + 2, 18);
                         g.setColor(textColors[colorScheme]);
                     }
-                    g.drawChar(letters.charAt(j), screenWidth - 30 - (fonts[0].charWidth('a') + 2) * (letters.length() - j), 0, 24);
+                    g.drawChar(letters.charAt(j), screenWidth - 30 - (fonts[0].charWidth('a') + 2) * (letters.length() - j), 0, Graphics.TOP | Graphics.RIGHT);
                 }
             }
         }
@@ -314,13 +316,13 @@ public final class BookCanvas extends Canvas {
                 case -36:
                     scrollPos = 0;
                     break;
-                case 48:
+                case Canvas.KEY_NUM0:
                     T9Keypad.toggleFlash();
                     break;
-                case 42:
+                case Canvas.KEY_STAR:
                     showClock = !showClock;
                     break;
-                case 35:
+                case Canvas.KEY_POUND:
                     if (jumpMode) {
                         langIndex = (langIndex + 1) % langNames.length;
                     } else if (!autoScroll.running) {
@@ -331,7 +333,7 @@ public final class BookCanvas extends Canvas {
                         autoScroll.stop();
                     }
                     break;
-                case 49:
+                case Canvas.KEY_NUM1:
                     if (jumpMode) {
                         if (inputDigits.length() > 0) {
                             outputText.append(T9Keypad.keyChar(inputDigits.charAt(0), langIndex, inputDigits.length()));
@@ -353,7 +355,7 @@ public final class BookCanvas extends Canvas {
                         jumpMode = !jumpMode;
                     }
                     break;
-                case 51:
+                case Canvas.KEY_NUM3:
                     if (jumpMode) {
                         // A different key commits the pending letter and starts a new run; the
                         // same key cycles its letters.
@@ -367,13 +369,13 @@ public final class BookCanvas extends Canvas {
                         scrollPos = 0;
                     }
                     break;
-                case 50:
-                case 52:
-                case 53:
-                case 54:
-                case 55:
-                case 56:
-                case 57:
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM4:
+                case Canvas.KEY_NUM5:
+                case Canvas.KEY_NUM6:
+                case Canvas.KEY_NUM7:
+                case Canvas.KEY_NUM8:
+                case Canvas.KEY_NUM9:
                     if (jumpMode) {
                         if (inputDigits.length() != 0 && code != inputDigits.charAt(inputDigits.length() - 1)) {
                             outputText.append(T9Keypad.keyChar(inputDigits.charAt(0), langIndex, inputDigits.length()));
@@ -384,7 +386,7 @@ public final class BookCanvas extends Canvas {
                     } else {
                         // Outside search, 9 jumps to the end; other digits become game actions
                         // read by the scroll task.
-                        if (code == 57) {
+                        if (code == Canvas.KEY_NUM9) {
                             scrollPos = Math.max(lines.length - linesPerPage, 0) * 100;
                         } else {
                             gameAction = getGameAction(code);

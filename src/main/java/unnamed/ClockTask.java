@@ -13,16 +13,15 @@ public final class ClockTask extends TimerTask {
 	public ClockTask(BookCanvas book) {
 		this.book = book;
 		Timer timer = new Timer();
-		timer.schedule(this, (long) 0, (long) 10000);
+		timer.schedule(this, 0, 10000);
 	}
 
 	public final void run() {
 		StringBuffer stringbuffer = new StringBuffer();
 		Calendar calendar = Calendar.getInstance();
-		// Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, giving 24-hour time such as
-		// "09:05".
-		int hour = calendar.get(11);
-		int minute = calendar.get(12);
+		// 24-hour time such as "09:05".
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
 		if (hour < 10) {
 			stringbuffer.append(0);
 		}

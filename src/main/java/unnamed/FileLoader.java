@@ -32,7 +32,7 @@ public final class FileLoader implements Runnable {
         
         this.normalize = normalizeText;
         this.worker = new Thread(this);
-        this.worker.setPriority(10);
+        this.worker.setPriority(Thread.MAX_PRIORITY);
         this.worker.start();
     }
 

@@ -174,8 +174,8 @@ public final class FormCanvas extends Canvas implements CommandListener {
 	}
 
 	/**
-	 * type is 1 for press, 2 for release and 3 for repeat. Key codes 53, 50 and 56 are the number
-	 * keys 5, 2 and 8, treated as fire, up and down.
+	 * type is 1 for press, 2 for release and 3 for repeat. The number keys 5, 2 and 8 are treated
+	 * as fire, up and down.
 	 */
 	private void dispatchKey(int type, int code) {
 		// if only one component on-screen, make it always selected
@@ -193,7 +193,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
 					if (component.isEditing()) {
 						// In an editing component, fire on press leaves editing mode but keeps
 						// focus; any other key goes to that component.
-						if (this.getKeyCode(Canvas.FIRE) == code || code == 53) {
+						if (this.getKeyCode(Canvas.FIRE) == code || code == Canvas.KEY_NUM5) {
 							if (type == 1) {
 								component.setSelected(false);
 								component.setFocused(true);
@@ -214,12 +214,12 @@ public final class FormCanvas extends Canvas implements CommandListener {
 							return;
 						}
 					} else if (type == 1) {
-						if (this.getKeyCode(Canvas.FIRE) == code || code == 53) {
+						if (this.getKeyCode(Canvas.FIRE) == code || code == Canvas.KEY_NUM5) {
 							component.setSelected(true);
 							repaint();
 							return;
 						}
-						if (this.getKeyCode(Canvas.UP) == code || code == 50) {
+						if (this.getKeyCode(Canvas.UP) == code || code == Canvas.KEY_NUM2) {
 							// Moves focus to the nearest enabled component before it; if there is
 							// none, focus stays put.
 							if (i - 1 >= 0) {
@@ -239,7 +239,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
 									return;
 								}
 							}
-						} else if (this.getKeyCode(Canvas.DOWN) == code || code == 56) {
+						} else if (this.getKeyCode(Canvas.DOWN) == code || code == Canvas.KEY_NUM8) {
 							// Moves focus to the nearest enabled component after it; if there is
 							// none, focus stays put.
 							if (i + 1 < components.size()) {

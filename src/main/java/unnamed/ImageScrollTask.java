@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 final class ImageScrollTask implements Runnable {
 
     boolean running;
@@ -30,22 +32,22 @@ final class ImageScrollTask implements Runnable {
                 case -1:
                 // Negative codes and the digit keys 2, 8, 4, 6 pan the same way; the keys pressed
                 // last are read from lastKey each 40 ms tick.
-                case 50:
+                case Canvas.KEY_NUM2:
                     viewer.panY -= viewer.panStep;
                     j = 1;
                     break;
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     viewer.panY += viewer.panStep;
                     j = 1;
                     break;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                     viewer.panX -= viewer.panStep;
                     j = 1;
                     break;
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                     viewer.panX += viewer.panStep;
                     j = 1;
                     break;
@@ -57,12 +59,12 @@ final class ImageScrollTask implements Runnable {
                     // set.
                     if (viewer.zoomEnabled) {
                         switch (viewer.lastKey) {
-                            case 49:  // '1'
+                            case Canvas.KEY_NUM1:
                             case -36:
                                 viewer.zoom /= viewer.maxZoom;
                                 i = 1;
                                 break;
-                            case 51:  // '3'
+                            case Canvas.KEY_NUM3:
                             case -37:
                                 viewer.zoom *= viewer.maxZoom;
                                 i = 1;

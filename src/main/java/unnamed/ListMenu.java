@@ -110,10 +110,10 @@ public final class ListMenu implements Component
 				Image icon = ImageCache.load( null );
 				if (icon != null) 
 				{
-					g.drawImage( icon, item.x, item.y, 20 );
+					g.drawImage( icon, item.x, item.y, Graphics.TOP | Graphics.LEFT );
 					startItem = icon.getWidth();
 				}
-				g.drawString( item.label, item.x + startItem, item.y, 20 );
+				g.drawString( item.label, item.x + startItem, item.y, Graphics.TOP | Graphics.LEFT );
 			}
 		}
 		int i = borderWidth + highlightInset + padding;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -155,7 +156,7 @@ public final class PopupMenu implements Component {
 	}
  
 	public final boolean onKeyPressed(int key) {
-		if (key == canvas.getKeyCode(1)) {
+		if (key == canvas.getKeyCode(Canvas.UP)) {
 			selectIndex(selectedIndex - 1);
 			// Stepping past either end wraps to the other, but only when wrapAround is on.
 			if (wrapAround && selectedIndex < 0) {
@@ -163,7 +164,7 @@ public final class PopupMenu implements Component {
 			}
 			canvas.repaint();
 		}
-		if (key == canvas.getKeyCode(6)) {
+		if (key == canvas.getKeyCode(Canvas.DOWN)) {
 			selectIndex(selectedIndex + 1);
 			if (wrapAround && selectedIndex >= items.size()) {
 				selectIndex(0);
@@ -171,9 +172,9 @@ public final class PopupMenu implements Component {
 			canvas.repaint();
 		}
 		// Results unused; these keys do nothing here.
-		canvas.getKeyCode(2);
-		canvas.getKeyCode(5);
-		if (key == canvas.getKeyCode(8)) {
+		canvas.getKeyCode(Canvas.LEFT);
+		canvas.getKeyCode(Canvas.RIGHT);
+		if (key == canvas.getKeyCode(Canvas.FIRE)) {
 			runSelectedAction();
 			canvas.repaint();
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import main.T9Keypad;
 
 final class ScrollTask implements Runnable
@@ -24,14 +26,14 @@ final class ScrollTask implements Runnable
 			if (sleep >= 2) {
 				// Scroll step by step while the key is still held
 				switch (owner.gameAction) {
-				case 1:
+				case Canvas.UP:
 					while ((owner.scrollPos > 0) && (owner.scrollPos > baseScroll - 200)) {
 						BookCanvas.scrollUp(owner, owner.scrollStepSmall);
 						owner.repaint();
 						owner.serviceRepaints();
 					}
 					break;
-				case 2:
+				case Canvas.LEFT:
 					// A page moves by display - 1 lines, so one line overlaps; with display 10
 					// that is 900 units.
 					while ((owner.scrollPos > 0) && (owner.scrollPos > baseScroll - owner.linesPerPage * 100 + 100)) {
@@ -40,7 +42,7 @@ final class ScrollTask implements Runnable
 						owner.serviceRepaints();
 					}
 					break;
-				case 5:
+				case Canvas.RIGHT:
 					while ((owner.scrollPos < (owner.lines.length - owner.linesPerPage) * 100)
 							&& (owner.scrollPos < baseScroll + owner.linesPerPage * 100 - 100)) {
 						BookCanvas.scrollDown(owner, owner.scrollStepLarge);
@@ -48,7 +50,7 @@ final class ScrollTask implements Runnable
 						owner.serviceRepaints();
 					}
 					break;
-				case 6:
+				case Canvas.DOWN:
 					while ((owner.scrollPos < (owner.lines.length - owner.linesPerPage) * 100) && (owner.scrollPos < baseScroll + 200)) {
 						BookCanvas.scrollDown(owner, owner.scrollStepSmall);
 						owner.repaint();
@@ -62,16 +64,16 @@ final class ScrollTask implements Runnable
 			} else {
 				// Fast repeat: jump directly
 				switch (owner.gameAction) {
-				case 1:
+				case Canvas.UP:
 					owner.scrollPos = baseScroll - 200;
 					break;
-				case 2:
+				case Canvas.LEFT:
 					owner.scrollPos = baseScroll - owner.linesPerPage * 100 + 100;
 					break;
-				case 5:
+				case Canvas.RIGHT:
 					owner.scrollPos = baseScroll + owner.linesPerPage * 100 - 100;
 					break;
-				case 6:
+				case Canvas.DOWN:
 					owner.scrollPos = baseScroll + 200;
 					break;
 				default:

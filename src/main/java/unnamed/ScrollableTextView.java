@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollableTextView implements Component 
@@ -176,7 +177,7 @@ public final class ScrollableTextView implements Component
 				g.setColor(Theme.textColor);
 			}
 
-			g.drawString(tt.name, tt.x, tt.y, 20);
+			g.drawString(tt.name, tt.x, tt.y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// scrollbar track
@@ -198,15 +199,15 @@ public final class ScrollableTextView implements Component
 	}
 
 	public final boolean onKeyPressed(int i) {
-		// 50 and 56 are the '2' and '8' key codes, acting as up and down.
-		if (i == this.canvas.getKeyCode(1) || i == 50) {
+		// The keys 2 and 8 act as up and down.
+		if (i == this.canvas.getKeyCode(Canvas.UP) || i == Canvas.KEY_NUM2) {
 			this.selectedIndex--;
 			if (this.wrapAround && this.selectedIndex < 0) {
 				this.selectedIndex = this.wrappedLines.size() - 1;
 			}
 			this.canvas.repaint();
 		}
-		if (i == this.canvas.getKeyCode(6) || i == 56) {
+		if (i == this.canvas.getKeyCode(Canvas.DOWN) || i == Canvas.KEY_NUM8) {
 			this.selectedIndex++;
 			if (this.wrapAround && this.selectedIndex >= this.wrappedLines.size()) {
 				this.selectedIndex = 0;
@@ -215,14 +216,14 @@ public final class ScrollableTextView implements Component
 		}
 		// Left jumps to the first piece of the previous source line, right to the last piece of
 		// the next one.
-		if (i == this.canvas.getKeyCode(2) && this.wrappedLines.size() > 0) {
+		if (i == this.canvas.getKeyCode(Canvas.LEFT) && this.wrappedLines.size() > 0) {
 			if (this.selectedIndex > 0) {
 				this.selectedIndex--;
 			}
 			this.selectedIndex = ((FileNode)this.wrappedLines.elementAt(this.selectedIndex)).firstPiece;
 			this.canvas.repaint();
 		}
-		if (i == this.canvas.getKeyCode(5) && this.wrappedLines.size() > 0) {
+		if (i == this.canvas.getKeyCode(Canvas.RIGHT) && this.wrappedLines.size() > 0) {
 			if (this.selectedIndex < this.wrappedLines.size() - 1) {
 				this.selectedIndex++;
 			}
@@ -230,7 +231,7 @@ public final class ScrollableTextView implements Component
 			this.canvas.repaint();
 		}
 	
-		this.canvas.getKeyCode(8);
+		this.canvas.getKeyCode(Canvas.FIRE);
 
 		return true;
 	}

@@ -34,7 +34,7 @@ public final class TextLayout {
         this.cursorRow = 0;
         this.cursorCol = 0;
         this.margin = 5;
-        this.font = Font.getFont(32, 0, 8);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.textColor = 0xffffff;
         this.highlightColor = 0xffbbbb;
         this.lineHeight = font.getHeight();

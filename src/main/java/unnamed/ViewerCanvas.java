@@ -51,21 +51,19 @@ public final class ViewerCanvas extends Canvas
 
     public final void paint(Graphics g)
     {
-        // Until both the image and the overlay buffer exist, only the splash is drawn, centred
-        // (anchor 3 is HCENTER|VCENTER).
+        // Until both the image and the overlay buffer exist, only the splash is drawn, centred.
         if ((this.sourceImage == null) || (this.pixels == null)) {
-            g.drawImage(MicroViewer.splashImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
+            g.drawImage(MicroViewer.splashImage, this.canvasWidth / 2, this.canvasHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
             return;
         }
         g.setColor(0);
         g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
         if (this.zoomEnabled) {
-            g.drawImage(this.zoomedImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
+            g.drawImage(this.zoomedImage, this.canvasWidth / 2, this.canvasHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            // Anchor 20 is TOP|LEFT, so negating the pan shifts the image up and left by the pan
-            // offset.
-            g.drawImage(this.sourceImage, -this.panX, -this.panY, 20);
+            // Negating the pan shifts the image up and left by the pan offset.
+            g.drawImage(this.sourceImage, -this.panX, -this.panY, Graphics.TOP | Graphics.LEFT);
         }
         // The overlay is placed at the corner overviewCorner names and drawn with alpha.
         g.drawRGB(this.pixels, 0, this.bufferWidth, this.overviewX[this.overviewCorner], this.overviewY[this.overviewCorner], this.bufferWidth, this.bufferHeight, true);
