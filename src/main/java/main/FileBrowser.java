@@ -49,7 +49,7 @@ public final class FileBrowser {
 			if ("/".equals(currentPath)) {
 				files = FileSystemRegistry.listRoots();
 			} else {
-				fc = (FileConnection) Connector.open((String)("file:///" + currentPath));
+				fc = (FileConnection) Connector.open("file:///" + currentPath);
 				files = fc.list(); //получить вывод содержимого папки
 				MenuItem backItem = new MenuItem("..");
 				backItem.action = new ParentEntryThread(this);

@@ -76,24 +76,19 @@ public final class BookCanvas extends Canvas {
         new ClockTask(this);
         setFullScreenMode(true);
 
-        ListMenu _menu = this.menu;
-        FormCanvas _form = new FormCanvas();
-        _menu.canvas = _form;
+        this.menu.canvas = new FormCanvas();
         
-        ListMenu firstMenu = this.menu;
         MenuItem fileItem = new MenuItem("Выбор файла");
         fileItem.action = new ClearBookThread(this);
-        firstMenu.addItem(fileItem);
+        this.menu.addItem(fileItem);
         
-        ListMenu mainMenu = this.menu;
         MenuItem mainItem = new MenuItem("В главное меню");
         mainItem.action = new BookCleanupThread(this);
-        mainMenu.addItem(mainItem);
+        this.menu.addItem(mainItem);
         
-        ListMenu exitMenu = this.menu;
         MenuItem exitItem = new MenuItem("Выход");
         exitItem.action = new BookExitThread();
-        exitMenu.addItem(exitItem);
+        this.menu.addItem(exitItem);
         
         // Count of fixed entries so openBook can trim off per-book items before adding them again.
         this.menuSize = this.menu.items.size();
@@ -170,9 +165,8 @@ public final class BookCanvas extends Canvas {
             g.setFont(fonts[0]);
             g.drawImage(progressImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.setColor(0xffffff);
-            FileLoader fileLoader = loader;
             // -1 while the file is still being read, otherwise the processed percentage
-            int percent = fileLoader.text == null ? -1 : fileLoader.progress * 100 / fileLoader.text.length(), width;
+            int percent = loader.text == null ? -1 : loader.progress * 100 / loader.text.length(), width;
             if (percent < 0) {
                 g.drawString("Загрузка файла...", screenWidth / 2, screenHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
                 width = percent;
@@ -419,8 +413,7 @@ public final class BookCanvas extends Canvas {
         // A search still running stops; the task stays for the next book.
         bookCanvas.searchTask.running = false;
         bookCanvas.jumpMode = false;
-        StringBuffer sb = new StringBuffer();
-        bookCanvas.outputText = sb;
+        bookCanvas.outputText = new StringBuffer();
         bookCanvas.inputDigits = new StringBuffer();
         System.gc();
     }

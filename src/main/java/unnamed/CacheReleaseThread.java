@@ -14,11 +14,10 @@ final class CacheReleaseThread extends Thread
 
     public final void run()
 	{
-		SpreadsheetCanvas canvas;
-		(canvas = this.owner).menuOpen = false;
+		owner.menuOpen = false;
 		MicroViewer.browser.show();
-		canvas.workbook = null;
-		canvas.sheet.lines = null;
+		owner.workbook = null;
+		owner.sheet.lines = null;
 		System.gc();
 	}
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 
 public final class FileLoader implements Runnable {
-    private BookCanvas reader;
+    private BookCanvas book;
     private Thread worker;
     private String path;
     String text;
@@ -14,7 +14,7 @@ public final class FileLoader implements Runnable {
     int progress = 0;
 
     public FileLoader(BookCanvas bookCanvas) {
-        this.reader = bookCanvas;
+        this.book = bookCanvas;
     }
 
     /**
@@ -55,10 +55,9 @@ public final class FileLoader implements Runnable {
                 this.text = main.T9Keypad.tagsToLines(this.text, 0, this.text.length());
             }
 
-            FileLoader loader = this;
             String content = this.text;
-            int available = loader.reader.screenWidth - 5;
-            Font font = loader.reader.fonts[loader.reader.fontIndex];
+            int available = this.book.screenWidth - 5;
+            Font font = this.book.fonts[this.book.fontIndex];
 
             // Wrap the text into lines that fit the screen width
             Vector vector = new Vector();
@@ -66,14 +65,14 @@ public final class FileLoader implements Runnable {
             // Texts of 250 characters or fewer get 3 more pixels of line width.
             int wrapWidth = (length = content.length()) > 250 ? available : available + 3;
             CharWidthCache cache = new CharWidthCache(font);
-            // Every 3000 lines, progress takes the character offset and the reader repaints.
+            // Every 3000 lines, progress takes the character offset and the book repaints.
             int nextProgress = 3000;
 
             for (int pos = 0; pos < length; ++pos) {
                 if (vector.size() == nextProgress) {
-                    loader.progress = pos;
+                    this.progress = pos;
                     nextProgress += 3000;
-                    loader.reader.repaint();
+                    this.book.repaint();
                 }
 
                 int lineStart = pos;
@@ -86,16 +85,15 @@ public final class FileLoader implements Runnable {
                         lastSpace = pos;
                     }
                         int prevWidth = width;
-                        CharWidthCache cache1 = cache;
                         int charWidth;
 
 
                         // Zero means not yet measured, so a zero-width character is measured each
                         // time.
-                        if (cache1.charWidths[ch] == 0) {
-                           charWidth = cache1.charWidths[ch] = cache1.font.charWidth(ch);
+                        if (cache.charWidths[ch] == 0) {
+                           charWidth = cache.charWidths[ch] = cache.font.charWidth(ch);
                         } else {
-                           charWidth = cache1.charWidths[ch];
+                           charWidth = cache.charWidths[ch];
                         }
 
                         // On overflow the line ends at the last space, or before the overflowing
@@ -123,21 +121,20 @@ public final class FileLoader implements Runnable {
 
             String[] arr = new String[vector.size()];
             vector.copyInto(arr);
-            loader.lines = arr;
+            this.lines = arr;
 
-            loader.reader.lines = loader.lines;
-            BookCanvas canvas = loader.reader;
+            this.book.lines = this.lines;
             // The position counts 100 per line and is clamped to the last full page, or to 0 when
             // the text is shorter than a page.
-            canvas.scrollPos = Math.min(main.Settings.getFilePosition(canvas.bookPath), (canvas.lines.length - canvas.linesPerPage) * 100);
-            if (canvas.scrollPos < 0) {
-                canvas.scrollPos = 0;
+            this.book.scrollPos = Math.min(main.Settings.getFilePosition(this.book.bookPath), (this.book.lines.length - this.book.linesPerPage) * 100);
+            if (this.book.scrollPos < 0) {
+                this.book.scrollPos = 0;
             }
 
         } catch (Throwable e) {
         }
 
-        // The reader now holds the lines, so the loader drops its own references.
+        // The book now holds the lines, so the loader drops its own references.
         this.text = null;
         this.lines = null;
         System.gc();

@@ -13,11 +13,10 @@ final class ImageCacheReleaseThread extends Thread {
     public final void run() {
         viewer.menuOpen = false;
         MicroViewer.browser.show();
-        ViewerCanvas viewerCanvas = viewer;
         // References are dropped so System.gc can reclaim the decoded image buffers; any later
         // draw needs them rebuilt.
         viewer.sourceImage = null;
-        viewerCanvas.zoomedImage = null;
+        viewer.zoomedImage = null;
         viewer.pixels = null;
         System.gc();
     }

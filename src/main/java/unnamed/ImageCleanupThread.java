@@ -6,20 +6,19 @@ import main.MainMenu;
  * Returns to the main screen and releases the viewer's image buffers.
  */
 final class ImageCleanupThread extends Thread {
-	private final ViewerCanvas sv;
+	private final ViewerCanvas viewer;
 
-	ImageCleanupThread(ViewerCanvas sV) {
-		sv = sV;
+	ImageCleanupThread(ViewerCanvas viewer) {
+		this.viewer = viewer;
 	}
 
 	public final void run() {
-		sv.menuOpen = false;
+		viewer.menuOpen = false;
 		MainMenu.showMainScreen();
-		ViewerCanvas viewer = sv;
 		// Dropping all three image references before System.gc lets their memory be reclaimed.
-		sv.sourceImage = null;
+		viewer.sourceImage = null;
 		viewer.zoomedImage = null;
-		sv.pixels = null;
+		viewer.pixels = null;
 		System.gc();
 	}
 }

@@ -9,11 +9,10 @@ public final class IniFile {
 	
 	private Vector entries;
 	private void ensureSection(String name) {
-		String sectionName = name;
-		if (hasEntry(sectionName, null))
+		if (hasEntry(name, null))
 			return;
  		// Sections are stored as entries with a null key and a null value.
- 		Attribute section = new Attribute(sectionName);
+ 		Attribute section = new Attribute(name);
 		entries.addElement(section);
 	}
 	
@@ -139,7 +138,7 @@ public final class IniFile {
 					} else {
 						String delimeter = "=";
 						// find last appearance of delimeter
-						int equalSignPos = line.lastIndexOf((byte) delimeter.charAt(0));
+						int equalSignPos = line.lastIndexOf(delimeter.charAt(0));
 						attribute = new Attribute(currentSection, line.substring(0,equalSignPos), line.substring(equalSignPos+1,line.length()));
 					}
 					entries.addElement(attribute);

@@ -10,10 +10,9 @@ public final class MetadataLoader extends Thread {
     }
 
     public final void run() {
-        ScrollableTextView view;
-        (view = this.owner.metadataView).topIndex = 0;
-        view.selectedIndex = 0;
-        view.lines.removeAllElements();
+        this.owner.metadataView.topIndex = 0;
+        this.owner.metadataView.selectedIndex = 0;
+        this.owner.metadataView.lines.removeAllElements();
 
         String[] result;
         // A null result gives one notice line instead of an empty list.

@@ -86,69 +86,66 @@ public final class SpreadsheetCanvas extends Canvas {
      * Renders the current cell grid with scroll indicators,
      * cell text, and a status bar at the bottom, then the menu if open.
      */
-    protected final void paint(Graphics graphics) {
-        TextLayout layout = sheet;
-        Graphics g = graphics;
-        TextLayout layoutCopy = layout;
+    protected final void paint(Graphics g) {
         // With no grid loaded only the menu is drawn, so the status bar code below never indexes
         // an empty array.
-        if (layout.lines == null || layoutCopy.lines.length == 0) {
+        if (sheet.lines == null || sheet.lines.length == 0) {
             if (menuOpen) {
-                menu.paint(graphics);
+                menu.paint(g);
             }
             return;
         }
-        g.setFont(layoutCopy.font);
-        g.setColor(layoutCopy.textColor);
-        g.fillRect(0, 0, layoutCopy.viewWidth, layoutCopy.viewHeight);
+        g.setFont(sheet.font);
+        g.setColor(sheet.textColor);
+        g.fillRect(0, 0, sheet.viewWidth, sheet.viewHeight);
         g.setColor(0);
-        if (layoutCopy.vScrollable) {
+        if (sheet.vScrollable) {
             // Thumb centre is proportional to the cursor row, e.g. height 320, row 10 of 40 gives
             // 80.
-            int h = layoutCopy.viewHeight * layoutCopy.cursorRow / layoutCopy.rows;
+            int h = sheet.viewHeight * sheet.cursorRow / sheet.rows;
             // Thumb length is view height times the visible fraction, e.g. 320*320/(16*40) = 160.
-            int hi = layoutCopy.viewHeight * layoutCopy.viewHeight / (layoutCopy.lineHeight * layoutCopy.rows);
-            g.fillRect(layoutCopy.viewWidth - layoutCopy.margin, h - (hi / 2), layoutCopy.margin, hi);
+            int hi = sheet.viewHeight * sheet.viewHeight / (sheet.lineHeight * sheet.rows);
+            g.fillRect(sheet.viewWidth - sheet.margin, h - (hi / 2), sheet.margin, hi);
         }
-        if (layoutCopy.hScrollable) {
-            int w = layoutCopy.viewWidth * layoutCopy.cursorCol / layoutCopy.columns;
-            int wi = layoutCopy.viewWidth * layoutCopy.viewWidth / (layoutCopy.cellWidth * layoutCopy.columns);
-            g.fillRect(w - (wi / 2), layoutCopy.viewHeight - layoutCopy.margin, wi, layoutCopy.margin);
+        if (sheet.hScrollable) {
+            int w = sheet.viewWidth * sheet.cursorCol / sheet.columns;
+            int wi = sheet.viewWidth * sheet.viewWidth / (sheet.cellWidth * sheet.columns);
+            g.fillRect(w - (wi / 2), sheet.viewHeight - sheet.margin, wi, sheet.margin);
         }
         // Grid lines, highlight and cell text are drawn in sheet coordinates shifted by the scroll
         // origin.
-        g.translate(-layoutCopy.originX, -layoutCopy.originY);
+        g.translate(-sheet.originX, -sheet.originY);
         int i;
-        for (i = 0; i <= layoutCopy.rows; i++)
+        for (i = 0; i <= sheet.rows; i++)
         {
-            g.drawLine(0, i * layoutCopy.lineHeight, layoutCopy.cellWidth * layoutCopy.columns, i * layoutCopy.lineHeight);
+            g.drawLine(0, i * sheet.lineHeight, sheet.cellWidth * sheet.columns, i * sheet.lineHeight);
         }
-        for (i = 0; i <= layoutCopy.columns; i++)
+        for (i = 0; i <= sheet.columns; i++)
         {
-            g.drawLine(i * layoutCopy.cellWidth, 0, i * layoutCopy.cellWidth, layoutCopy.lineHeight * layoutCopy.rows);
+            g.drawLine(i * sheet.cellWidth, 0, i * sheet.cellWidth, sheet.lineHeight * sheet.rows);
         }
-        g.setColor(layoutCopy.highlightColor);
-        g.fillRect(layoutCopy.cursorCol * layoutCopy.cellWidth, layoutCopy.cursorRow * layoutCopy.lineHeight, layoutCopy.cellWidth, layoutCopy.lineHeight);
+        g.setColor(sheet.highlightColor);
+        g.fillRect(sheet.cursorCol * sheet.cellWidth, sheet.cursorRow * sheet.lineHeight, sheet.cellWidth, sheet.lineHeight);
         g.setColor(0);
-        for (i = 0; i < layoutCopy.rows; i++)
+        for (i = 0; i < sheet.rows; i++)
         {
-            for (int j = 0; j < layoutCopy.columns; j++)
+            for (int j = 0; j < sheet.columns; j++)
             {
-                String s = layoutCopy.lines[i][j];
+                String s = sheet.lines[i][j];
                 // Cell text is cut to at most cellPadChars characters so it stays inside its
                 // column.
-                s = s.substring(0, Math.min(layoutCopy.cellPadChars, s.length()));
-                g.drawString(s, j * layoutCopy.cellWidth + layoutCopy.cellWidth / 2, i * layoutCopy.lineHeight, Graphics.TOP | Graphics.HCENTER);
+                s = s.substring(0, Math.min(sheet.cellPadChars, s.length()));
+                g.drawString(s, j * sheet.cellWidth + sheet.cellWidth / 2, i * sheet.lineHeight, Graphics.TOP | Graphics.HCENTER);
             }
         }
         // Resets the translation to zero so the status bar is drawn in screen coordinates.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setColor(12303359);
-        g.fillRect(0, layoutCopy.viewHeight - 20, layoutCopy.viewWidth, 17);
+        g.fillRect(0, sheet.viewHeight - 20, sheet.viewWidth, 17);
         g.setColor(0);
         // Column letters: A..Z, then AA, AB, ...
         String text = "";
-        int col = layoutCopy.cursorCol;
+        int col = sheet.cursorCol;
         if (col < 26) 
         {
             // Two-letter names cover columns 26 to 701: 26 gives "AA", 27 gives "AB", 701 gives
@@ -159,10 +156,10 @@ public final class SpreadsheetCanvas extends Canvas {
             text += (char)('A' + col / 26 - 1);
             text += (char)('A' + col % 26);
         }
-        g.drawString("" + text + ((layoutCopy.cursorRow + 1)) + ": " + layoutCopy.lines[layoutCopy.cursorRow][layoutCopy.cursorCol], 0, layoutCopy.viewHeight - 20, Graphics.TOP | Graphics.LEFT);
+        g.drawString("" + text + ((sheet.cursorRow + 1)) + ": " + sheet.lines[sheet.cursorRow][sheet.cursorCol], 0, sheet.viewHeight - 20, Graphics.TOP | Graphics.LEFT);
 
         if (menuOpen) {
-            menu.paint(graphics);
+            menu.paint(g);
         }
     }
 
@@ -179,25 +176,23 @@ public final class SpreadsheetCanvas extends Canvas {
         } else {
             switch (this.getGameAction(keyCode)) {
                 case Canvas.UP:
-                    TextLayout layout;
-                    (layout = this.sheet).cursorRow = Math.max(0, layout.cursorRow - 1);
-                    layout.updateOrigin();
+                    sheet.cursorRow = Math.max(0, sheet.cursorRow - 1);
+                    sheet.updateOrigin();
                     break;
 
                 case Canvas.DOWN:
-                    TextLayout layoutCopy;
-                    (layoutCopy = this.sheet).cursorRow = Math.min(layoutCopy.rows - 1, layoutCopy.cursorRow + 1);
-                    layoutCopy.updateOrigin();
+                    sheet.cursorRow = Math.min(sheet.rows - 1, sheet.cursorRow + 1);
+                    sheet.updateOrigin();
                     break;
 
                 case Canvas.LEFT:
-                    (layout = this.sheet).cursorCol = Math.max(0, layout.cursorCol - 1);
-                    layout.updateOrigin();
+                    sheet.cursorCol = Math.max(0, sheet.cursorCol - 1);
+                    sheet.updateOrigin();
                     break;
 
                 case Canvas.RIGHT:
-                    (layoutCopy = this.sheet).cursorCol = Math.min(layoutCopy.columns - 1, layoutCopy.cursorCol + 1);
-                    layoutCopy.updateOrigin();
+                    sheet.cursorCol = Math.min(sheet.columns - 1, sheet.cursorCol + 1);
+                    sheet.updateOrigin();
                     break;
             }
         }

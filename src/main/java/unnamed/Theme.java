@@ -46,25 +46,20 @@ public class Theme {
 	 */
 	public static Font mediumFont = null;
 	static {
-		Font defaultFont = Font.getDefaultFont();
-		// getFont is static, so calling it on a null field does not throw.
-		smallFont = smallFont.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		mediumFont = mediumFont.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-		Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	}
 	
 	public static void loadFromResource(String path)
 	{
-		XmlDocument skinDocument = new XmlDocument();
-		XmlDocument document = skinDocument;
-		String resourceName = path;
+		XmlDocument document = new XmlDocument();
 		
 		InputStream inputStream = null;
 		try {
 			// The resource is looked up relative to the class found by this exact name. If the
 			// class is not found, or the resource is missing, the document stays unparsed.
 			Class currentClass = Class.forName("unnamed.Theme");
-			inputStream = currentClass.getResourceAsStream(resourceName);
+			inputStream = currentClass.getResourceAsStream(path);
 			if(inputStream != null) {
 				try {
 					String resourceContent = new String();
@@ -120,18 +115,18 @@ public class Theme {
 		e = document.findElement("xml/root/fonts/small");		
 		// Font attributes are decimal face, style and size values, passed to getFont in that
 		// order.
-		smallFont = smallFont.getFont(Integer.parseInt(e.attributes[0].second),
+		smallFont = Font.getFont(Integer.parseInt(e.attributes[0].second),
 																	Integer.parseInt(e.attributes[1].second),
 																	Integer.parseInt(e.attributes[2].second));
 		
 		e = document.findElement("xml/root/fonts/medium");		
-		mediumFont = smallFont.getFont(Integer.parseInt(e.attributes[0].second),
+		mediumFont = Font.getFont(Integer.parseInt(e.attributes[0].second),
 																	Integer.parseInt(e.attributes[1].second),
 																	Integer.parseInt(e.attributes[2].second));
 		
 		e = document.findElement("xml/root/fonts/large");		
 		// The large font is built but not stored, so this block only checks the skin entry.
-		Font largeFont = smallFont.getFont(Integer.parseInt(e.attributes[0].second),
+		Font.getFont(Integer.parseInt(e.attributes[0].second),
 																	Integer.parseInt(e.attributes[1].second),
 																	Integer.parseInt(e.attributes[2].second));		
 	}

@@ -169,13 +169,10 @@ public final class ToggleItem implements Component {
 		// Passing false leaves every item unchanged; passing true makes this the only selected
 		// item in its group, and it needs group to be set.
 		if (setting) {
-			RadioGroup radioGroup = group;
-			ToggleItem self = this;
-			RadioGroup groupCopy = radioGroup;
 			ToggleItem item;
-			for (int i = 0; i < groupCopy.buttons.size(); i++) {
-				item = (ToggleItem) groupCopy.buttons.elementAt(i);
-				if (item.equals(self)) {
+			for (int i = 0; i < group.buttons.size(); i++) {
+				item = (ToggleItem) group.buttons.elementAt(i);
+				if (item.equals(this)) {
 					item.selected = true;
 				} else {
 					item.selected = false;

@@ -235,12 +235,10 @@ public final class XmlDocument {
 									}
 								}
 								attribute.second = temp;
-								StringPair newAttribute = attribute;
-								ElementSpec target = thisElement;
 								StringPair[] dest = new StringPair[thisElement.attributes.length + 1];
-								System.arraycopy(target.attributes, 0, dest, 0, target.attributes.length);
-								dest[target.attributes.length] = newAttribute;
-								target.attributes = dest;
+								System.arraycopy(thisElement.attributes, 0, dest, 0, thisElement.attributes.length);
+								dest[thisElement.attributes.length] = attribute;
+								thisElement.attributes = dest;
 								temp = new String();
 								continue;
 							}
