@@ -4,7 +4,7 @@ public final class ElementSpec {
 
 	public String name;
 	public StringPair[] attributes;
-	public int flags;
+	public int depth;
 
     /**
      * The default form gets an empty attribute array rather than null, so callers can read its
@@ -13,7 +13,7 @@ public final class ElementSpec {
     public ElementSpec() {
 		name = null;
 		attributes = null;
-		flags = 0;
+		depth = 0;
 
         attributes = new StringPair[0];
     }
@@ -21,7 +21,7 @@ public final class ElementSpec {
 	public ElementSpec(String nname, StringPair[] nattributes) {
 		name = nname;
 		attributes = nattributes;
-		flags = 0;
+		depth = 0;
 	}
 	
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Keeps a flat list of element nodes in document order, with each node's nesting depth stored in
- * its flags field; parse replaces the list.
+ * its depth field; parse replaces the list.
  */
 public final class XmlDocument {
 
@@ -81,9 +81,9 @@ public final class XmlDocument {
 			if (path.length <= level) {
 				break;
 			}
-			if (element.name.equals(path[level]) && element.flags == level) {
+			if (element.name.equals(path[level]) && element.depth == level) {
 				level++;
-				if (element.flags == (path.length - 1)) {
+				if (element.depth == (path.length - 1)) {
 					return element;
 				}
 			}
@@ -103,20 +103,20 @@ public final class XmlDocument {
 			element = (ElementSpec) children.elementAt(i);
 			// An empty path throws here, because path[0] is read before any length check. A node
 			// counts only at the depth of its segment.
-			if (element.name.equals(path[level]) && element.flags == level) {
+			if (element.name.equals(path[level]) && element.depth == level) {
 				level++;
 				// Once the target node is found, the nodes after it are collected until the depth
 				// drops below the matched level.
-				if (element.flags == (path.length - 1)) {
+				if (element.depth == (path.length - 1)) {
 					i++;
 					while (i < children.size()) {
 						compare = (ElementSpec) children.elementAt(i);
-						if (compare.flags < level) {
+						if (compare.depth < level) {
 							break;
 						}
 						// Only nodes at exactly the matched level are collected, so deeper
 						// descendants are skipped.
-						if (compare.flags <= level) {
+						if (compare.depth <= level) {
 							vector.addElement(compare);
 						}
 						i++;
@@ -251,7 +251,7 @@ public final class XmlDocument {
 						}
 						// Depth is the number of elements open when this one starts, so the root
 						// gets 0.
-						thisElement.flags = openElements.size();
+						thisElement.depth = openElements.size();
 						children.addElement(thisElement);
 						openElements.push(thisElement);
 					} else if (tagText.startsWith("/")) {
@@ -267,7 +267,7 @@ public final class XmlDocument {
 						if (!openElements.isEmpty()) {
 							openElements.peek();
 						}
-						thisElement.flags = openElements.size();
+						thisElement.depth = openElements.size();
 						if (thisElement.name.endsWith("/")) {
 							thisElement.name = thisElement.name.substring(0, thisElement.name.length() - 1);
 						}
